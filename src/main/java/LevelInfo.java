@@ -1,6 +1,6 @@
 public class LevelInfo {
 
-    public static int version = 1;
+    public static int VERSION = 1;
     private int capacity = 32;
     private int level = 1;
 

@@ -1150,7 +1150,7 @@ public class TableCanvas
    public void buildRuleLines() {
       scrollHeight = 0;
       scrollOffset = 0;
-      ruleLines = BitmapFont.splitString("\n", game.font.wrapText(table.message,
+      ruleLines = BitmapFont.splitString("\n", game.font.wrapText(table.roundReport,
               TEXT_WIDTH));
       // Height is the number of lines times the line height, plus 10 of padding. For example, 12
       // lines at 10 pixels give 130.
@@ -1215,7 +1215,7 @@ public class TableCanvas
       // while a card is moving.
       if (keyCode == KEY_SOFT_LEFT) //menu
       {
-         game.table.setDudeImage(1);
+         game.table.setMenuIndex(1);
          game.onPlayAgain();
          return;
       }
@@ -1479,7 +1479,7 @@ public class TableCanvas
    /**
     * Start new hand.
     */
-   public void newGame() {
+   public void restartGame() {
       table.resetGame();
       resetBetting();
    }
