@@ -217,9 +217,9 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 			
 			wallet.totalBet = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("total_bet") );
 			wallet.totalWon = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("total_won") );
-			wallet.credits = 1000 - wallet.totalBet + wallet.totalWon - wallet.bet;
-			
 			wallet.bet = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("game_bet") );
+			
+			wallet.credits = 1000 - wallet.totalBet + wallet.totalWon - wallet.bet;
 			return true;
 		} catch (Exception e) {
 			return false;

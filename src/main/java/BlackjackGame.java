@@ -344,6 +344,7 @@ public class BlackjackGame {
         // RESET GAME FOR ANOTHER ROUND.
         doubled=false;
         insuranceTaken=false;        
+        insuranceBet=0;
         insuranceNotRecommended=false;
         dealerCards=new Vector();
         playerCards=new Vector();
