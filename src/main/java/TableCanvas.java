@@ -1539,8 +1539,8 @@ public class TableCanvas
 
       public void start2() {
          if (!running) {
-            new Thread( (Runnable) this).start();
             running = true;
+            new Thread( (Runnable) this).start();
          }
       }
 
