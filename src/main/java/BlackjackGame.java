@@ -509,7 +509,7 @@ public class BlackjackGame {
                     winnings+=originalBet*2+originalBet/2; // "Credit 2.5 x bet"
                     roundReport=roundReport+"Win 2.5 x "+originalBet+"\n";
                     roundReport=roundReport+"Hand Wins "+(originalBet*2+originalBet/2)+"\n\n";
-                } else if((splitHandTotal>21 && dealerTotal<=21) || (splitHandTotal<21 && dealerTotal<=21 && dealerTotal>splitHandTotal)) {
+                } else if(splitHandTotal>21 || (splitHandTotal<21 && dealerTotal<=21 && dealerTotal>splitHandTotal)) {
                     splitResultCode=2;
                     roundReport=roundReport+"Hand Loses\n\n";
                 } else
