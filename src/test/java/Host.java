@@ -38,12 +38,12 @@ public class Host {
 			waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Blackjack
 					&& MIDletBridge.getCurrentMIDlet() != started, "the MIDlet starts");
 			started = (Blackjack) MIDletBridge.getCurrentMIDlet();
-			waitFor(() -> current() != null && current() == get(started, "splashCanvas")
-					|| current() == started.table, "the splash");
+			waitFor(() -> current() != null
+					&& (current() == get(started, "splashCanvas") || current() == started.table), "the splash");
 			if (current() != started.table) {
 				press(FIRE);
 			}
-			waitFor(() -> current() == started.table, "the main menu");
+			waitFor(() -> current() != null && current() == started.table, "the main menu");
 		}
 		return started;
 	}
