@@ -124,9 +124,9 @@ public class AnimatedSpriteCanvas extends FullCanvas
     public void setRowCount(int rowCount) {
         if (rowCount<=0) rowCount=1;
         this.rowCount = rowCount;
-        // This divides the current frame height, so a second call divides again. With a 64-pixel
-        // image, two calls with 2 leave 16, not 32.
-        frameHeight/=rowCount;
+        if (image!=null) {
+            frameHeight=image.getHeight()/rowCount;
+        }
         this.columnCount = frameCount/rowCount;
     }
 
@@ -146,7 +146,7 @@ public class AnimatedSpriteCanvas extends FullCanvas
     public void stop() {
         stopped=true;
         // This only sets a flag; the thread sees it at its next loop check, at most one frame
-        // delay later.
+        // delay later. A thread that is no longer animThread ends there too.
         animThread =null;
     }
 
@@ -173,7 +173,7 @@ public class AnimatedSpriteCanvas extends FullCanvas
         // The thread holds the canvas monitor so wait(frameDelay) can be used as the frame sleep.
         synchronized (this) {
             try {
-                while (!stopped) {
+                while (!stopped && animThread==Thread.currentThread()) {
                     // On timeout with no listener, stop is never called, so the loop keeps
                     // checking the time without waiting or repainting.
                     if (timeoutEnabled && System.currentTimeMillis()-startTime>=timeoutMillis) {

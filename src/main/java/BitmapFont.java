@@ -449,8 +449,9 @@ public class BitmapFont
 		int line = 1;           // Number of lines
 		
 		if (width > 0) {
-			// Word wrap
+			// Word wrap, less the newline that wrapText puts after the last line
 			str = wrapText(str, width);
+			if (str.endsWith("\n")) str = str.substring(0, str.length() - 1);
 		}
 		
 		// Break string into character array
@@ -634,14 +635,13 @@ public class BitmapFont
 		int lines = 1;
 		
 		if (width > 0) {
-			// Wrap text to new parameters
+			// Wrap text to new parameters, less the newline that wrapText puts after the last line
 			str = wrapText(str, width);
+			if (str.endsWith("\n")) str = str.substring(0, str.length() - 1);
 		}
 		
 		// Count the number of lines
 		char[] chars = str.toCharArray();
-		// Counts every newline, so the trailing newline added by wrapText makes wrapped text count
-		// one extra line.
 		for (int i = (chars.length - 1); i >= 0; i--) {
 			if (chars[i] == '\n') {
 				lines++;
@@ -855,17 +855,16 @@ public class BitmapFont
 			for (int i = 0; i < wcnt; i++) {
 				String word = (String)words.elementAt(i);
 				word_width = textWidth(word);
-				// The 4 is the space width at its default value, not the current spaceWidth, and
-				// the test uses >= so an exact fit still wraps.
-				if (x + 4 + word_width >= width) {
-					// Newline
-					new_str.append('\n');
+				// The test uses >= so an exact fit still wraps.
+				if (x + spaceWidth + word_width >= width) {
+					// Newline, unless this is the first word of the line
+					if (x > 0) new_str.append('\n');
 					if (word_width > width) {
 						// Force a break inside this word
-						new_str.append(breakWord(word, width));
-						// The break is computed twice; x becomes the width of the whole broken
-						// text with its newlines ignored.
-						x = textWidth(breakWord(word, width));
+						String broken = breakWord(word, width);
+						new_str.append(broken);
+						// x becomes the width of the last piece of the broken word.
+						x = textWidth(broken.substring(broken.lastIndexOf('\n') + 1));
 					} else {
 						// Start on this line
 						new_str.append((String)words.elementAt(i));
@@ -875,7 +874,7 @@ public class BitmapFont
 					// Add to the current line
 					if (x > 0) {
 						// Add space
-						x += 4;
+						x += spaceWidth;
 						new_str.append(' ');
 					}
 					new_str.append((String)words.elementAt(i));

@@ -480,9 +480,9 @@ public class BlackjackGame {
             // PLAY DEALER UNLESS BLACKJACK OR PLAYER BUST
             scoreDealerHand();
             // The dealer draws only when the round is still open for comparison. A player
-            // blackjack, a dealer blackjack or a player bust settles it without more cards. The
-            // dealer hits below 17, and hits a soft 17 only when hitsSoft17 is set.
-            if(!dealerHasBlackjack && !playerBlackjack && playerTotal<=21)
+            // blackjack, a dealer blackjack or a bust of every player hand settles it without more
+            // cards. The dealer hits below 17, and hits a soft 17 only when hitsSoft17 is set.
+            if(!dealerHasBlackjack && !playerBlackjack && (playerTotal<=21 || (isSplit && splitHandTotal<=21)))
                 while(dealerTotal<17 || (dealerTotal==17 && dealerSoft && hitsSoft17)) {
                 dealerCards.addElement(shoe.draw()); 
                 scoreDealerHand(); 
@@ -542,7 +542,7 @@ public class BlackjackGame {
                 winnings+=bet*2+bet/2; // "Credit 2.5 x bet"               
                 roundReport=roundReport+"Win 2.5 x "+bet+"\n";
                 roundReport=roundReport+"Hand Wins "+(bet*2+bet/2)+"\n";
-            } else if((playerTotal>21 && dealerTotal<=21) || (playerTotal<21 && dealerTotal<=21 && dealerTotal>playerTotal)) {
+            } else if(playerTotal>21 || (playerTotal<21 && dealerTotal<=21 && dealerTotal>playerTotal)) {
                 playerResultCode=2;
                 roundReport=roundReport+"Hand Loses\n";
             } else
@@ -618,10 +618,11 @@ public class BlackjackGame {
                 bet*=2; // DOUBLE THE BET
             }
             doubled=true;            
+            int hand=splitPhase;
             hit();  // CONDUCT A HIT/DOUBLE
-            // hit() already stands at 21 or more. This covers lower totals, so a double always
-            // ends the hand after exactly one card.
-            if(playerTotal<21)
+            // hit() already stands at 21 or more, and may move on to the second split hand. This
+            // covers lower totals of the same hand, so a double always ends it after one card.
+            if(playerTotal<21 && splitPhase==hand)
                 stand();
         }
     } // DOUBLE

@@ -42,7 +42,8 @@ public class ExpertCanvas extends FullCanvas implements Runnable
 	private int pose = 0;                 // Expert pose index
 	private Blackjack game;               // Main MIDlet class
 	private boolean blink = false;        // Indicates the expert is blinking
-	private boolean running = false;      // Indicates the thread is running
+	private volatile boolean running = false; // Indicates the thread is running
+	private volatile Thread thread = null;    // The thread that runs the animation
 	private Random random = new Random(); // Our random number generator
 
 	/**
@@ -109,7 +110,8 @@ public class ExpertCanvas extends FullCanvas implements Runnable
 	public void showNotify()
 	{
 		running = true;
-		(new Thread(this)).start();
+		thread = new Thread(this);
+		thread.start();
 	}
 	
 	/**
@@ -125,11 +127,11 @@ public class ExpertCanvas extends FullCanvas implements Runnable
 	 */
 	public void run()
 	{
-		// Holding the monitor lets wait() be used as an interruptible sleep; only running stops
-		// the loop, checked after each cycle.
+		// Holding the monitor lets wait() be used as an interruptible sleep; running, or a newer
+		// thread started by showNotify, stops the loop, checked after each cycle.
 		synchronized(this) {
 			try {
-				while (running) {
+				while (running && thread == Thread.currentThread()) {
 					blink = true;
 					repaint();
 					serviceRepaints();

@@ -28,7 +28,8 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 	//animation counters
 	private int animOffset=0;
 	private boolean animRising=true;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
+	private volatile Thread animThread = null;
 	private boolean paused = false;
 	
 	//screen such as main menu, rules or rule detail
@@ -460,7 +461,7 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 	public void run(){
 		synchronized(this){
 			try{
-				while(!stopped){
+				while(!stopped && animThread==Thread.currentThread()){
 					if(animRising){
 						animOffset++;
 						if(animOffset==10){
@@ -545,12 +546,13 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 	}
 
 	/**
-	 * Each call starts a new thread. A previous thread that has not yet seen stopped=true can keep
-	 * running next to the new one, which speeds up the animation.
+	 * Each call starts a new thread. A previous thread that has not yet seen stopped=true ends at
+	 * its next frame, as it is no longer animThread.
 	 */
 	public void showNotify(){
 		stopped = false;
-		new Thread(this).start();
+		animThread = new Thread(this);
+		animThread.start();
 	}
 	
 	public void hideNotify(){

@@ -27,11 +27,11 @@ public class RecordStoreUtil {
             rs.closeRecordStore();
         } catch (InvalidRecordIDException e) {
             try {
+                rs.closeRecordStore();
                 rs = RecordStore.openRecordStore(recordStoreName, true);
                 // Assumes the store is empty, so the added record gets id 1 and loadBytes can find
                 // it.
                 rs.addRecord(bytes, 0, bytes.length);
-                rs.closeRecordStore();
             } catch (RecordStoreFullException ex) {
                 throw new RecordStoreException("RecordStore full trying to save "+recordStoreName + "\n\n"+ex.toString());
             } catch (RecordStoreNotFoundException ex) {
@@ -39,8 +39,8 @@ public class RecordStoreUtil {
             } catch (RecordStoreNotOpenException ex) {
                 throw new RecordStoreException("RecordStore not open trying to save "+recordStoreName + "\n\n"+ex.toString());
             } finally {
-                // Closes the store again after the close in the try block. The error from this
-                // second close is printed and not rethrown.
+                // Closes the store opened again above. An error from this close is printed and
+                // not rethrown.
                 try {
                     rs.closeRecordStore();
                 } catch (Exception ex) {

@@ -76,6 +76,30 @@ public class BlackjackGameTest {
 		assertEquals(2, game.splitResultCode);
 		assertEquals(3, game.playerResultCode);
 		assertEquals(980 + 20, game.credits);
+
+		// the first split hand stands on 18, the second busts: the dealer still draws, and busts
+		game = deal(8, 8, 10, 6, 10, 5, 10, 10);
+		game.split();
+		game.stand();
+		game.hit();
+		assertEquals(3, game.dealerCards.size());
+		assertEquals(3, game.splitResultCode);
+		assertEquals(2, game.playerResultCode);
+		assertEquals(980 + 20, game.credits);
+	}
+
+	@Test
+	public void doublingTheFirstSplitHandIntoABustLeavesTheSecondHandToPlay() {
+		BlackjackGame game = deal(8, 8, 10, 7, 5, 10, 3, 9);
+		game.split();
+		game.doubleDown();
+		assertEquals(23, game.splitHandTotal);
+		assertEquals(1, game.phase);
+		assertEquals(11, game.playerTotal);
+		game.hit();
+		game.stand();
+		assertEquals(3, game.phase);
+		assertEquals(970 + 20, game.credits);
 	}
 
 	@Test

@@ -80,7 +80,8 @@ public class SupportTest {
 		assertEquals("aaa bbb ccc\n", font.wrapText("aaa bbb ccc", 100));
 		assertEquals("aaa\nbbb\nccc\n", font.wrapText("aaa bbb ccc", 30));
 		assertEquals("a\nb\n", font.wrapText("a\nb", 100));
-		assertEquals("\naaaa-\naaaa-\naa\n", font.wrapText("aaaaaaaaaa", 30));
+		assertEquals("aaaa-\naaaa-\naa\n", font.wrapText("aaaaaaaaaa", 30));
+		assertEquals(3, font.countLines("aaa bbb ccc", 30));
 	}
 
 	@Test
