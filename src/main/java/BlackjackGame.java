@@ -186,7 +186,7 @@ public class BlackjackGame {
     
     public Vector playerCards=new Vector();    
     public Vector splitHandCards=new Vector();
-    public LevelInfo splitHandCard=null;
+    public Card splitHandCard=null;
     public int splitHandTotal=0;
     public boolean splitHandBlackjack=false;
     public boolean splitHandDoubled=false;
@@ -354,12 +354,12 @@ public class BlackjackGame {
         if(fixedPlayerHand) {
             // The test hands are built directly and bypass the shoe, so the shoe's card count is
             // unchanged.
-            playerCards.addElement(new LevelInfo(1,32));
-            playerCards.addElement(new LevelInfo(10,32));
+            playerCards.addElement(new Card(Deck.ACE_RANK,Deck.CLUBS_FLAG));
+            playerCards.addElement(new Card(10,Deck.CLUBS_FLAG));
         } else 
             if(fixedAceHand) {
-            playerCards.addElement(new LevelInfo(1,32));
-            playerCards.addElement(new LevelInfo(1,256));                
+            playerCards.addElement(new Card(Deck.ACE_RANK,Deck.CLUBS_FLAG));
+            playerCards.addElement(new Card(Deck.ACE_RANK,Deck.HEARTS_FLAG));                
             } else {
                 playerCards.addElement(shoe.draw());
                 // Each hand takes two cards from the shoe, the player's first.
@@ -367,8 +367,8 @@ public class BlackjackGame {
             }
     
         if(fixedDealerBlackjack) {
-            dealerCards.addElement(new LevelInfo(10,256));
-            dealerCards.addElement(new LevelInfo(1,256));   
+            dealerCards.addElement(new Card(10,Deck.HEARTS_FLAG));
+            dealerCards.addElement(new Card(Deck.ACE_RANK,Deck.HEARTS_FLAG));   
         } else {
             dealerCards.addElement(shoe.draw());
             dealerCards.addElement(shoe.draw());
@@ -379,7 +379,7 @@ public class BlackjackGame {
         scoreDealerHand();
 
         // WARN AGAINST INSURANCE WHEN ADVICE IS ON AND THE DEALER SHOWS AN ACE.
-        if(adviceEnabled && ((LevelInfo)dealerCards.elementAt(1)).getClampedLevel()==1)
+        if(adviceEnabled && ((Card)dealerCards.elementAt(1)).getValue()==Deck.ACE_RANK)
             insuranceNotRecommended=true;
         
         // CHECK FOR THE RARE BACKJACK
@@ -413,7 +413,7 @@ public class BlackjackGame {
         if(playerTotal>=21)
             stand();
         else
-            if(isSplit && splitHandCard.getLevel()==LevelInfo.VERSION && !showHints)
+            if(isSplit && splitHandCard.getRank()==Deck.ACE_RANK && !showHints)
             stand();
         
     } // HIT
@@ -649,7 +649,7 @@ public class BlackjackGame {
         splitPhase=0;
 
         // REMOVE CARD AND STORE IT FOR USE LATER    
-        splitHandCard=(LevelInfo)playerCards.elementAt(0);
+        splitHandCard=(Card)playerCards.elementAt(0);
         // The first card is removed, so the following hit() builds the first split hand from the
         // remaining card plus one new card.
         playerCards.removeElementAt(0);        
@@ -687,10 +687,10 @@ public class BlackjackGame {
 
         // GOTTA RESCORE EACH TIME, IT'S LESS CODE
         for(int i=0; i<dealerCards.size(); i++) 
-        if(((LevelInfo)dealerCards.elementAt(i)).getClampedLevel()==LevelInfo.VERSION)
+        if(((Card)dealerCards.elementAt(i)).getValue()==Deck.ACE_RANK)
             dealerAceCount++;
         else
-            dealerTotal+=((LevelInfo)dealerCards.elementAt(i)).getClampedLevel();
+            dealerTotal+=((Card)dealerCards.elementAt(i)).getValue();
 
         // SCORE ANY ACES
         for(int i=0; i<dealerAceCount; i++)
@@ -714,7 +714,7 @@ public class BlackjackGame {
 
         String report="Dealer Cards: ";
         for(int i=0; i<dealerCards.size(); i++)
-            report=report+((LevelInfo)dealerCards.elementAt(i)).getLevel()+" ";
+            report=report+((Card)dealerCards.elementAt(i)).getRank()+" ";
         report=report+"\nDealer Total: "+dealerTotal;
 
         // INCLUDE SPLIT CARDS IF ACTIVE
@@ -722,7 +722,7 @@ public class BlackjackGame {
             report=report+"\nHand 1 --------------------------------------";
             report=report+"\nPlayer Cards: ";
             for(int i=0; i<splitHandCards.size(); i++)
-                report=report+((LevelInfo)splitHandCards.elementAt(i)).getLevel()+" ";
+                report=report+((Card)splitHandCards.elementAt(i)).getRank()+" ";
             report=report+"\nPlayer Total: "+splitHandTotal;
             report=report+"\nHand 2 --------------------------------------";
         }
@@ -730,7 +730,7 @@ public class BlackjackGame {
         // INCLUDE MAIN HAND
         report=report+"\nPlayer Cards: ";
         for(int i=0; i<playerCards.size(); i++)
-            report=report+((LevelInfo)playerCards.elementAt(i)).getLevel()+" ";
+            report=report+((Card)playerCards.elementAt(i)).getRank()+" ";
         report=report+"\nPlayer Total: "+playerTotal;
         return report;
 
@@ -752,10 +752,10 @@ public class BlackjackGame {
 
         // GOTTA RESCORE EACH TIME, IT'S LESS CODE
         for(int i=0; i<playerCards.size(); i++) 
-        if(((LevelInfo)playerCards.elementAt(i)).getClampedLevel()==LevelInfo.VERSION)
+        if(((Card)playerCards.elementAt(i)).getValue()==Deck.ACE_RANK)
             playerAceCount++;
         else
-            playerTotal+=((LevelInfo)playerCards.elementAt(i)).getClampedLevel();
+            playerTotal+=((Card)playerCards.elementAt(i)).getValue();
 
         // SCORE ANY ACES
         for(int i=0; i<playerAceCount; i++)
@@ -801,11 +801,11 @@ public class BlackjackGame {
                     canDouble=true;
 
             // WORK OUT THE SPLIT RULE                
-            LevelInfo card0=((LevelInfo)playerCards.elementAt(0));
-            LevelInfo card1=((LevelInfo)playerCards.elementAt(1));
-            // Split is offered only on two cards of equal level, and never on a hand that is
+            Card card0=((Card)playerCards.elementAt(0));
+            Card card1=((Card)playerCards.elementAt(1));
+            // Split is offered only on two cards of equal rank, and never on a hand that is
             // already split.
-            if(card0.getLevel()==card1.getLevel() && !isSplit) 
+            if(card0.getRank()==card1.getRank() && !isSplit) 
                 canSplit=true;
             // The test flag offers a split on any two-card hand, so the split table can be checked
             // with any pair.
@@ -830,17 +830,17 @@ public class BlackjackGame {
         addAdviceReasons();
         
         // GET BEST ACTION FOR DETERMINED CIRCUMSTANCES
-        LevelInfo playerCard0=((LevelInfo)playerCards.elementAt(0));
-        LevelInfo playerCard1=((LevelInfo)playerCards.elementAt(1));
-        LevelInfo dealerCard=((LevelInfo)dealerCards.elementAt(1));
+        Card playerCard0=((Card)playerCards.elementAt(0));
+        Card playerCard1=((Card)playerCards.elementAt(1));
+        Card dealerCard=((Card)dealerCards.elementAt(1));
         adviceText="";
         adviceTable=0;
         if(canSplit) {
         try {
-            // Table rows and columns start at level 1, so subtracting 1 maps level 1 to index 0
-            // and level 10 to index 9. Any out-of-range level is caught below and leaves the
+            // Table rows and columns start at value 1, so subtracting 1 maps value 1 to index 0
+            // and value 10 to index 9. Any out-of-range value is caught below and leaves the
             // advice empty.
-            int action=splitTable[playerCard0.getClampedLevel()-1][dealerCard.getClampedLevel()-1];
+            int action=splitTable[playerCard0.getValue()-1][dealerCard.getValue()-1];
             adviceText+=adviceReasons;
             adviceText+="I would recommend that you "+ACTION_NAMES[action]+"\n\n";
             adviceText+="The table below shows the best approach to take when you can split your cards.";
@@ -857,7 +857,7 @@ public class BlackjackGame {
         try {
             int action=ACTION_HIT;
             if(playerTotal>=13 && playerTotal<=20)
-                action=softHandTable[playerTotal-13][dealerCard.getClampedLevel()-1];
+                action=softHandTable[playerTotal-13][dealerCard.getValue()-1];
             // A table Double becomes Hit when doubling is not allowed now, either by rule or by
             // credits.
             if(action==ACTION_DOUBLE && !canDouble)
@@ -874,7 +874,7 @@ public class BlackjackGame {
         }
         else if(playerTotal<=11 && playerTotal>=9 && canDouble) {
         try {
-            int action=doubleDownTable[playerTotal-9][dealerCard.getClampedLevel()-1];
+            int action=doubleDownTable[playerTotal-9][dealerCard.getValue()-1];
             adviceText="";
             adviceText+=adviceReasons;  
             adviceText+="I would recommend that you "+ACTION_NAMES[action]+"\n\n";
@@ -892,7 +892,7 @@ public class BlackjackGame {
         }
         else if(playerTotal>=12 && !playerBlackjack) {
         try {
-            int action=hardHandTable[playerTotal-12][dealerCard.getClampedLevel()-1];
+            int action=hardHandTable[playerTotal-12][dealerCard.getValue()-1];
             adviceText+=adviceReasons;
             adviceText+="I would recommend that you "+ACTION_NAMES[action]+"\n\n";
             adviceText+="This table shows the best approach to take when you have a hard hand (i.e. your hand doesn't contain an Ace card).";
@@ -921,10 +921,10 @@ public class BlackjackGame {
         adviceReasons="";
         
         // IDENTIFY THE KEY CARDS
-        int pair0=((LevelInfo)playerCards.elementAt(0)).getClampedLevel();
-        int pair1=((LevelInfo)playerCards.elementAt(1)).getClampedLevel();
-        int dealer0=((LevelInfo)dealerCards.elementAt(0)).getClampedLevel();
-        int dealer1=((LevelInfo)dealerCards.elementAt(1)).getClampedLevel();
+        int pair0=((Card)playerCards.elementAt(0)).getValue();
+        int pair1=((Card)playerCards.elementAt(1)).getValue();
+        int dealer0=((Card)dealerCards.elementAt(0)).getValue();
+        int dealer1=((Card)dealerCards.elementAt(1)).getValue();
         
         // INSURANCE WARNING
         if(insuranceNotRecommended) {
@@ -936,8 +936,8 @@ public class BlackjackGame {
 
         // SPLIT HAND REASONS
         if(canSplit) {
-            // Reasons use clamped levels, so level 1 cards get the ace messages and the ten cases
-            // use level 10.
+            // Reasons use card values, so aces (value 1) get the ace messages and the ten cases
+            // use value 10.
             if(pair0==1) {
                 adviceSuggestsBet=true;
                 adviceReasons+="Always Split Aces!\nSplitting 2 Aces gives you two promising hands";
@@ -977,7 +977,7 @@ public class BlackjackGame {
         // DOUBLE DOWN REASONS
         if(canDouble) {
             // 10 earns the double reason against dealer cards 2 to 9. 11 earns it against anything
-            // but level 1.
+            // but an ace.
             if(playerTotal==10 && (dealer1>1 && dealer1<10)) {
                 adviceSuggestsBet=true;
                 adviceReasons+="10 is a great hand to down-down on when the dealer is showing anything but a 10 or an Ace.\n\n";

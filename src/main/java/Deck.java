@@ -133,7 +133,7 @@ public class Deck {
      * 
      * @return the card drawn
      */
-    public LevelInfo draw() {
+    public Card draw() {
     	// The shoe is reshuffled when only the last slot is left, so the card in that slot is not
     	// drawn before the reshuffle.
     	if (position == cards.length - 1) {
@@ -141,7 +141,7 @@ public class Deck {
     		shuffle();
     	}
     	
-		LevelInfo card = peekCard();
+		Card card = peekCard();
 		position++;
 		return card;
     }
@@ -151,12 +151,12 @@ public class Deck {
      * Returns the card under the position index. Same as draw()
      * without advancing the index position.
      */
-    public LevelInfo peekCard() {
+    public Card peekCard() {
     	// Clubs is the fallback suit when no other flag bit is set.
     	int suit = CLUBS_FLAG;
         if ((cards[position] & DIAMONDS_FLAG) > 0) suit = DIAMONDS_FLAG;
         else if ((cards[position] & SPADES_FLAG) > 0) suit = SPADES_FLAG;
         else if ((cards[position] & HEARTS_FLAG) > 0) suit = HEARTS_FLAG;
-		return new LevelInfo(cards[position] - suit, suit);
+		return new Card(cards[position] - suit, suit);
     }
 }

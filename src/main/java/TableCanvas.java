@@ -470,7 +470,7 @@ public class TableCanvas
          }
       } else if (phase == 3 && !table.showHints && table.isSplit &&
                  playerCardCount >= 2 &&
-                 table.splitHandCard.getClampedLevel() == 1) {
+                 table.splitHandCard.getValue() == Deck.ACE_RANK) {
          // With these table flags set after the second card has turned, the round goes straight to
          // revealing the dealer's hole card.
          dealerTurn = true;
@@ -734,7 +734,7 @@ public class TableCanvas
             g.drawImage(turnImages[animFrame], DEALER_CARD_X[i],
                         CARD_ROW_Y, Graphics.LEFT | Graphics.TOP);
          } else {
-            drawCard(g, (LevelInfo) table.dealerCards.elementAt(i),
+            drawCard(g, (Card) table.dealerCards.elementAt(i),
                      DEALER_CARD_X[i], DEALER_CARD_Y);
          }
       }
@@ -791,11 +791,11 @@ public class TableCanvas
                } else {
                   // The text above the loop covers this choice.
                   if (table.splitPhase == 0) {
-                     drawCard(g, (LevelInfo) table.playerCards.elementAt(i),
+                     drawCard(g, (Card) table.playerCards.elementAt(i),
                               PLAYER_CARD_X[i], PLAYER_CARD_Y_1);
                   } else {
                      drawCard(g,
-                              (LevelInfo) table.splitHandCards.elementAt(i),
+                              (Card) table.splitHandCards.elementAt(i),
                               PLAYER_CARD_X[i], PLAYER_CARD_Y_1);
                   }
                }
@@ -817,7 +817,7 @@ public class TableCanvas
                               Graphics.LEFT | Graphics.TOP);
                }
                for (int i = 0; i < table.splitHandCards.size(); i++) {
-                  drawCard(g, (LevelInfo) table.splitHandCards.elementAt(i),
+                  drawCard(g, (Card) table.splitHandCards.elementAt(i),
                            PLAYER_CARD_X[i], PLAYER_CARD_Y_1);
                }
                if (table.phase != 3) {
@@ -836,7 +836,7 @@ public class TableCanvas
                                  PLAYER_CARD_X[i], 109,
                                  Graphics.LEFT | Graphics.TOP);
                   } else {
-                     drawCard(g, (LevelInfo) table.playerCards.elementAt(i),
+                     drawCard(g, (Card) table.playerCards.elementAt(i),
                               PLAYER_CARD_X[i], PLAYER_CARD_Y_2);
                   }
                }
@@ -855,7 +855,7 @@ public class TableCanvas
                            109,
                            Graphics.LEFT | Graphics.TOP);
             } else {
-               drawCard(g, (LevelInfo) table.playerCards.elementAt(i),
+               drawCard(g, (Card) table.playerCards.elementAt(i),
                         PLAYER_CARD_X[i], PLAYER_CARD_Y_2);
             }
          }
@@ -992,15 +992,15 @@ public class TableCanvas
    /**
     * Draw card
     * @param g        Graphics
-    * @param card LevelInfo
+    * @param card Card
     * @param x        int
     * @param y        int
     */
-   public void drawCard(Graphics g, LevelInfo card, int x, int y) {
-      // capacity is used as the suit code (32, 64, 128, 256) and level as the rank. Level 1 gives
-      // rank 0, the first column of the number strip.
-      int suit = card.getCapacity();
-      int rank = card.getLevel() - 1;
+   public void drawCard(Graphics g, Card card, int x, int y) {
+      // The suit is a flag (32, 64, 128, 256) and the rank runs from 1. Rank 1 gives
+      // index 0, the first column of the number strip.
+      int suit = card.getSuit();
+      int rank = card.getRank() - 1;
       g.drawImage(cardFrontImage, x, y, Graphics.LEFT | Graphics.TOP);
       // Each face is drawn from a sprite strip through a clip window. The suit is a 15x15 cell at
       // (x+6, y+13), and 8*3-11 is that same 13-pixel offset.
@@ -1008,31 +1008,31 @@ public class TableCanvas
       // Suit columns in the strip: 32 is column 0, 128 column 1 (-15), 256 column 2 (-30) and 64
       // column 3 (-45). Any other code leaves a blank face.
       switch (suit) {
-         case 32:
+         case Deck.CLUBS_FLAG:
             g.drawImage(suitsImage, x + 6, y + 8 * 3 - 11,
                         Graphics.LEFT | Graphics.TOP);
             g.setClip(x + 2, y + 4, 9, 9);
-            // The rank is a 9x9 cell in a strip shifted left by rank*9. Example: level 12 gives
-            // rank 11, so the strip moves 99 pixels left. Codes 64 and 256 read the second row
+            // The rank is a 9x9 cell in a strip shifted left by rank*9. Example: rank 12 gives
+            // index 11, so the strip moves 99 pixels left. Codes 64 and 256 read the second row
             // (y-9).
             g.drawImage(numsImage, x + 2 - rank * 9, y + 4,
                         Graphics.LEFT | Graphics.TOP);
             break;
-         case 64:
+         case Deck.DIAMONDS_FLAG:
             g.drawImage(suitsImage, x + 6 - 45, y + 8 * 3 - 11,
                         Graphics.LEFT | Graphics.TOP);
             g.setClip(x + 2, y + 4, 9, 9);
             g.drawImage(numsImage, x + 2 - rank * 9, y + 4 - 9,
                         Graphics.LEFT | Graphics.TOP);
             break;
-         case 128:
+         case Deck.SPADES_FLAG:
             g.drawImage(suitsImage, x + 6 - 15, y + 8 * 3 - 11,
                         Graphics.LEFT | Graphics.TOP);
             g.setClip(x + 2, y + 4, 9, 9);
             g.drawImage(numsImage, x + 2 - rank * 9, y + 4,
                         Graphics.LEFT | Graphics.TOP);
             break;
-         case 256:
+         case Deck.HEARTS_FLAG:
             g.drawImage(suitsImage, x + 6 - 30, y + 8 * 3 - 11,
                         Graphics.LEFT | Graphics.TOP);
             g.setClip(x + 2, y + 4, 9, 9);

@@ -24,10 +24,10 @@ public class BlackjackGameTest {
 		return deal(new BlackjackGame(), cards);
 	}
 
-	static void hand(BlackjackGame game, int... levels) {
+	static void hand(BlackjackGame game, int... ranks) {
 		game.playerCards = new Vector();
-		for (int level : levels) {
-			game.playerCards.addElement(new LevelInfo(level, Deck.CLUBS_FLAG));
+		for (int rank : ranks) {
+			game.playerCards.addElement(new Card(rank, Deck.CLUBS_FLAG));
 		}
 		game.scorePlayerHand();
 	}

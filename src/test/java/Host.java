@@ -64,22 +64,22 @@ public class Host {
 		return app;
 	}
 
-	/** New Game from the menu, with a shoe that deals the given card levels first. */
-	public static Blackjack newGame(int... levels) throws Exception {
+	/** New Game from the menu, with a shoe that deals the given card ranks first. */
+	public static Blackjack newGame(int... ranks) throws Exception {
 		Blackjack app = menu();
 		press(LEFT_SOFT);
 		shows(app.infoScreen);
-		app.wallet.shoe = shoe(levels);
+		app.wallet.shoe = shoe(ranks);
 		return app;
 	}
 
-	/** A shoe that deals the given card levels in order, then carries on from an unshuffled deck. */
-	public static Deck shoe(final int... levels) {
+	/** A shoe that deals the given card ranks in order, then carries on from an unshuffled deck. */
+	public static Deck shoe(final int... ranks) {
 		return new Deck(1) {
 			int next = 0;
 
-			public LevelInfo draw() {
-				return next < levels.length ? new LevelInfo(levels[next++], Deck.SPADES_FLAG) : super.draw();
+			public Card draw() {
+				return next < ranks.length ? new Card(ranks[next++], Deck.SPADES_FLAG) : super.draw();
 			}
 		};
 	}

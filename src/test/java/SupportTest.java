@@ -13,8 +13,8 @@ import static org.junit.Assert.assertTrue;
  */
 public class SupportTest {
 
-	static int code(LevelInfo card) {
-		return card.getLevel() + card.getCapacity();
+	static int code(Card card) {
+		return card.getRank() + card.getSuit();
 	}
 
 	@Test
