@@ -61,7 +61,7 @@ public class AnimatedSpriteCanvas extends FullCanvas
 
 
 
-    //canvas, if it is not stopped by user/event, will trigger the onDisplayed
+    //canvas, if it is not stopped by user/event, will trigger the onFinished
     //when the timeout occurs
     public void setTimeout(int timeoutMillis) {
         this.timeoutMillis = timeoutMillis;
@@ -178,7 +178,7 @@ public class AnimatedSpriteCanvas extends FullCanvas
                     // checking the time without waiting or repainting.
                     if (timeoutEnabled && System.currentTimeMillis()-startTime>=timeoutMillis) {
                         if (listener!=null) {
-                            listener.onDisplayed(this);
+                            listener.onFinished(this);
                             stop();
                         }
                     } else {
@@ -254,13 +254,13 @@ public class AnimatedSpriteCanvas extends FullCanvas
      */
     protected void keyReleased(int keyCode) {
         if (listener!=null) {
-            listener.onDisplayed(this);
+            listener.onFinished(this);
         }
     }
 
     protected void pointerPressed(int x, int y) {
         if (listener!=null) {
-            listener.onDisplayed(this);
+            listener.onFinished(this);
         }
     }
 

@@ -11,14 +11,14 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 	
 	private Display display;
 	
-	public ExpertCanvas betScreen;
-	public SettingsCanvas menuScreen;
-	public MenuCanvas table;
-	private int bet = 0;
+	public ExpertCanvas expertScreen;
+	public SettingsCanvas settingsScreen;
+	public MenuCanvas menuScreen;
+	private int expert = 0;
 
-	public BlackjackGame wallet = null;
+	public BlackjackGame game = null;
 
-	public TableCanvas infoScreen;
+	public TableCanvas tableScreen;
 	
 	public Image background = null;
 	
@@ -69,7 +69,7 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 			
 			// else load game objects...
 			loadExpertMode();
-			menuScreen = new SettingsCanvas(this);
+			settingsScreen = new SettingsCanvas(this);
 			font = new BitmapFont("/fonts/pxlhgr_outline");
 			
 			// If the background cannot be loaded, it stays null.
@@ -78,33 +78,33 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 			} catch (Exception e) {
 			}
 			
-			table = new MenuCanvas(this);
-			wallet = new BlackjackGame();
-			// loadTotals needs wallet, so wallet is created first. A saved session selects the
+			menuScreen = new MenuCanvas(this);
+			game = new BlackjackGame();
+			// loadTotals needs game, so game is created first. A saved session selects the
 			// second menu entry.
 			if (loadTotals()) {
 				// resume case
-				table.setResumeHidden(true);
-				table.setMenuIndex(1);
+				menuScreen.setResumeEnabled(true);
+				menuScreen.setMenuIndex(1);
 			}
-			infoScreen = new TableCanvas( this, wallet );
-			infoScreen.setDudeImage(bet);
-			betScreen = new ExpertCanvas( this );
-			betScreen.setPose(bet);
+			tableScreen = new TableCanvas( this, game );
+			tableScreen.setDudeImage(expert);
+			expertScreen = new ExpertCanvas( this );
+			expertScreen.setPose(expert);
 			
-			// Called last because it uses wallet, menuScreen and infoScreen, which must all exist
-			// by now.
+			// Called last because it uses game, settingsScreen and tableScreen, which must all
+			// exist by now.
 			applySettings();
 			
 			// on to the menu
-			display.setCurrent( table );
+			display.setCurrent( menuScreen );
 		}
 	}
 
 	/**
 	 * stage must be set before the new thread starts so that run() takes the loading branch.
 	 */
-	public void onDisplayed(Canvas canvas) {
+	public void onFinished(Canvas canvas) {
 		if ( canvas == splashCanvas ) {
 			stage = 1;
 			display.setCurrent( wheelCanvas );
@@ -113,14 +113,14 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 	}
 
 	public void applySettings() {
-		wallet.setRules(
-				menuScreen.soft17,
-				menuScreen.doubleDownRule,
-				menuScreen.doubleSplit,
-				menuScreen.insurance,
-				menuScreen.hitAces);
-		wallet.newShoe(menuScreen.decks);
-		infoScreen.setHintsEnabled(menuScreen.hints);
+		game.setRules(
+				settingsScreen.soft17,
+				settingsScreen.doubleDownRule,
+				settingsScreen.doubleSplit,
+				settingsScreen.insurance,
+				settingsScreen.hitAces);
+		game.newShoe(settingsScreen.decks);
+		tableScreen.setHintsEnabled(settingsScreen.hints);
 	}
 	
 	public void loadExpertMode() {
@@ -128,7 +128,7 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 			if (RecordStoreUtil.storeExists("expert")) {
 				// The saved value becomes the pose and image index for both screens. If nothing is
 				// saved, it stays 0.
-				bet = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("expert") );
+				expert = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("expert") );
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,31 +138,31 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 	public void showScreen(int screen) {
 		switch (screen) {
 			case 0:
-				// When the resume entry is hidden, a game is already saved, so starting over asks
+				// When Resume is offered, a game is kept, so starting over asks
 				// for confirmation first.
-				if (table.isResumeHidden()) {
-					table.showNewGameConfirm();
+				if (menuScreen.isResumeEnabled()) {
+					menuScreen.showNewGameConfirm();
 				} else {
-					showInfo();
+					startNewGame();
 				}
 				break;
 
 			case 1:
-				display.setCurrent( infoScreen );
+				display.setCurrent( tableScreen );
 				break;
 
 			case 2: //settings
-				display.setCurrent( menuScreen );
+				display.setCurrent( settingsScreen );
 				break;
 
 			case 3: //expert
-				display.setCurrent( betScreen );
+				display.setCurrent( expertScreen );
 				break;
 			case 4:
-				table.showRulesMenu();
+				menuScreen.showRulesMenu();
 				break;
 			case 5:
-				table.showAbout();
+				menuScreen.showAbout();
 				break;
 			case 6: //quit
 				quit();
@@ -170,29 +170,29 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 		}
 	}
 
-	public void onPlayAgain() {
-		showTable(true);
+	public void returnToMenu() {
+		showMenu(true);
 	}
 
-	public void showTable(boolean newGame) {
-		table.setResumeHidden(newGame);
-		// With the resume entry showing, selection index 1 is moved back to 0.
-		if (!newGame && table.getMenuIndex() == 1) {
-			table.setMenuIndex(0);
+	public void showMenu(boolean resumable) {
+		menuScreen.setResumeEnabled(resumable);
+		// Without Resume, selection index 1 is moved back to 0.
+		if (!resumable && menuScreen.getMenuIndex() == 1) {
+			menuScreen.setMenuIndex(0);
 		}
-		display.setCurrent( table );
+		display.setCurrent( menuScreen );
 	}
 	
-	public void showInfo() {
-		infoScreen.restartGame();
-		display.setCurrent( infoScreen );
+	public void startNewGame() {
+		tableScreen.restartGame();
+		display.setCurrent( tableScreen );
 	}
 	
-	public void saveBet() {
+	public void saveExpert() {
 		try {
-			bet = betScreen.getPose();
-			infoScreen.setDudeImage(bet);
-			RecordStoreUtil.saveInt( bet, "expert" );
+			expert = expertScreen.getPose();
+			tableScreen.setDudeImage(expert);
+			RecordStoreUtil.saveInt( expert, "expert" );
 		} catch (Exception e) {
 			
 		}
@@ -200,9 +200,9 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 
 	public void saveTotals() {
 		try {
-			RecordStoreUtil.saveInt( wallet.bet, "game_bet" );
-			RecordStoreUtil.saveInt( wallet.totalBet, "total_bet" );
-			RecordStoreUtil.saveInt( wallet.totalWon, "total_won" );
+			RecordStoreUtil.saveInt( game.bet, "game_bet" );
+			RecordStoreUtil.saveInt( game.totalBet, "total_bet" );
+			RecordStoreUtil.saveInt( game.totalWon, "total_won" );
 		} catch (Exception e) {
 			
 		}
@@ -215,11 +215,11 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 		try {
 			if (!RecordStoreUtil.storeExists("total_bet")) return false;
 			
-			wallet.totalBet = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("total_bet") );
-			wallet.totalWon = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("total_won") );
-			wallet.bet = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("game_bet") );
+			game.totalBet = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("total_bet") );
+			game.totalWon = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("total_won") );
+			game.bet = RecordStoreUtil.decodeInt( RecordStoreUtil.loadBytes("game_bet") );
 			
-			wallet.credits = 1000 - wallet.totalBet + wallet.totalWon - wallet.bet;
+			game.credits = 1000 - game.totalBet + game.totalWon - game.bet;
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -241,41 +241,41 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 	public void pauseApp() {
 	}
 	
-	public void drawTitle(Graphics g, String a) {
-		drawLabels(g, null, a, 0);
+	public void drawLeftLabel(Graphics g, String label) {
+		drawLeftLabels(g, null, label, 0);
 	}
 	
-	public void drawLabels(Graphics g, String a, String b, int xOffset) {
+	public void drawLeftLabels(Graphics g, String top, String bottom, int yOffset) {
 		// The first line sits two line heights above the bottom edge, and the second line sits 2
 		// px less than a line height below it. For example, height 160 and line height 12 give y =
-		// 137 and y = 147. xOffset moves both lines vertically.
-		int y = table.getHeight() + 1 - 2 * font.getLineHeight();
+		// 137 and y = 147. yOffset moves both lines vertically.
+		int y = menuScreen.getHeight() + 1 - 2 * font.getLineHeight();
 
-		if (a != null) {
-			font.drawText(g, a, 4, y + xOffset);
+		if (top != null) {
+			font.drawText(g, top, 4, y + yOffset);
 		}
 		y = y + (font.getLineHeight() - 2);
 
-		if (b != null) {
-			font.drawText(g, b, 4, y + xOffset);
+		if (bottom != null) {
+			font.drawText(g, bottom, 4, y + yOffset);
 		}
 	}
 	
-	public void drawRightLabel(Graphics g, String b) {
-		drawRightLabels(g, null, b, 0);
+	public void drawRightLabel(Graphics g, String label) {
+		drawRightLabels(g, null, label, 0);
 	}
 	
-	public void drawRightLabels(Graphics g, String a, String b, int yOffset) {
-		int y = table.getHeight() + 1 - 2 * font.getLineHeight();
+	public void drawRightLabels(Graphics g, String top, String bottom, int yOffset) {
+		int y = menuScreen.getHeight() + 1 - 2 * font.getLineHeight();
 
-		if (a != null) {
+		if (top != null) {
 			// Each line is right-aligned with a 4 px margin from the right edge.
-			font.drawText(g, a, table.getWidth() - 4 - font.textWidth(a), y + yOffset);
+			font.drawText(g, top, menuScreen.getWidth() - 4 - font.textWidth(top), y + yOffset);
 		}
 		y = y + (font.getLineHeight() - 2);
 
-		if (b != null) {
-			font.drawText(g, b, table.getWidth() - 4 - font.textWidth(b), y + yOffset);
+		if (bottom != null) {
+			font.drawText(g, bottom, menuScreen.getWidth() - 4 - font.textWidth(bottom), y + yOffset);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Callback used by a canvas to tell its owner that it has been displayed.
+ * Callback used by a canvas to tell its owner that it is done: timed out or dismissed by a key.
  */
 public interface CanvasListener {
-	void onDisplayed(Canvas canvas);
+	void onFinished(Canvas canvas);
 }

@@ -100,7 +100,7 @@ public class ExpertCanvas extends FullCanvas implements Runnable
 		}
 		
 		// Render buttons
-		game.drawTitle(g, "Back");
+		game.drawLeftLabel(g, "Back");
 		game.drawRightLabel(g, "Save");
 	}
 	
@@ -155,11 +155,11 @@ public class ExpertCanvas extends FullCanvas implements Runnable
 	{
 		// 21 and 22 are handled as alternative key codes for the soft keys.
 		if (keyCode == KEY_RIGHT_SOFT || keyCode == 21) {
-			game.onPlayAgain();
+			game.returnToMenu();
 		} else if (keyCode == KEY_LEFT_SOFT || keyCode == 22 || keyCode == KEY_FIRE) {
 			// Save current bet value
-			game.saveBet();
-			game.onPlayAgain();
+			game.saveExpert();
+			game.returnToMenu();
 		}
 
 		// Game actions are checked even after a soft key, so one press may both leave and change

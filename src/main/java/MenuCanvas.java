@@ -19,11 +19,11 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 	public Image blackRulesOverlay=null;
 	public Image scrollImage;
 	public Image winAtOverlay;
-	public Image resumeOverlay = null;
+	public Image resumeOffOverlay = null;
 	
 	private Blackjack game = null;
 	public int menuIndex=0;
-	public boolean resumeShown=true;
+	public boolean resumeOff=true;
 	
 	//animation counters
 	private int animOffset=0;
@@ -139,7 +139,7 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 			blackRulesOverlay = Image.createImage("/blackrules_overlay.png");
 			scrollImage = Image.createImage("/scroll2.png");
 			winAtOverlay = Image.createImage("/winat_overlay.png");
-			resumeOverlay = Image.createImage("/resume_off_overlay.png");
+			resumeOffOverlay = Image.createImage("/resume_off_overlay.png");
 		}catch(Exception e){
 			
 		}
@@ -160,17 +160,17 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 			// in from their edges. animOffset moves them towards each other.
 			g.drawImage(handLeft,getWidth()-10-handRight.getWidth()-animOffset,48+(rulesIndex*18),Graphics.LEFT|Graphics.TOP);
 			
-			game.drawTitle(g,"Select");
+			game.drawLeftLabel(g,"Select");
 			game.drawRightLabel(g,"Back");
 		
 		}else if(screenState == 0){
 			g.drawImage(menuOverlay,0,0,Graphics.LEFT|Graphics.TOP);
 			
 			//resume
-			if(resumeShown){
-				// Drawn when resumeShown is true, even though the asset name suggests a disabled
-				// look. The main-menu cursor skips index 1 in the same state.
-				g.drawImage(resumeOverlay,48,79,Graphics.LEFT|Graphics.TOP);
+			if(resumeOff){
+				// Drawn while no game is kept, to show Resume as not available.
+				// The main-menu cursor skips index 1 in the same state.
+				g.drawImage(resumeOffOverlay,48,79,Graphics.LEFT|Graphics.TOP);
 			}
 			
 			//draw hands
@@ -178,7 +178,7 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 			g.drawImage(handLeft,getWidth()-10-handRight.getWidth()-animOffset,62+(menuIndex*18),Graphics.LEFT|Graphics.TOP);
 			
 			//draw labels
-			game.drawTitle(g,"Select");
+			game.drawLeftLabel(g,"Select");
 		}else if(screenState==2){
 			g.drawImage(blackRulesOverlay,0,0,Graphics.LEFT|Graphics.TOP);
 			
@@ -227,7 +227,7 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 			}
 			
 			//bottom
-			game.drawTitle(g,"Back");
+			game.drawLeftLabel(g,"Back");
 		}else if(screenState==3){
 			g.drawImage(winAtOverlay,0,0,Graphics.LEFT|Graphics.TOP);
 			
@@ -255,7 +255,7 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 			}
 			
 			//bottom
-			game.drawTitle(g,"Back");
+			game.drawLeftLabel(g,"Back");
 		}
 		
 		// The dialog is drawn last so it covers whichever screen is underneath.
@@ -264,12 +264,12 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 		}
 	}
 	
-	public void setResumeHidden(boolean bool){
-		resumeShown = !bool;
+	public void setResumeEnabled(boolean enabled){
+		resumeOff = !enabled;
 	}
 	
-	public boolean isResumeHidden(){
-		return !resumeShown;
+	public boolean isResumeEnabled(){
+		return !resumeOff;
 	}
 	
 	public void showRulesMenu(){
@@ -324,7 +324,7 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 				}else{
 					//yes
 					showingDialog =false;
-					game.showInfo();
+					game.startNewGame();
 				}
 				repaint();
 				return;
@@ -344,7 +344,7 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 					}else{
 						//yes
 						showingDialog =false;
-						game.showInfo();
+						game.startNewGame();
 					}
 					break;
 			}
@@ -408,9 +408,9 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 			if(action == Canvas.DOWN){
 				//move cursor
 				menuIndex++;
-				// When resumeShown is true, index 1 is stepped over in both directions, e.g. down
+				// When resumeOff is true, index 1 is stepped over in both directions, e.g. down
 				// from 0 lands on 2 and up from 2 lands on 0.
-				if(resumeShown){
+				if(resumeOff){
 					//skip resume
 					if(menuIndex==1){
 						menuIndex = 2;
@@ -423,7 +423,7 @@ public class MenuCanvas extends FullCanvas implements Runnable{
 			}else if(action == Canvas.UP){
 				//move cursor
 				menuIndex--;
-				if(resumeShown){
+				if(resumeOff){
 					//skip resume
 					if(menuIndex==1){
 						menuIndex = 0;

@@ -130,9 +130,9 @@ public class SettingsCanvas extends FullCanvas{
 		
 		if(showingConfirm){
 			paintConfirm(g);
-			game.drawTitle(g,"Select");
+			game.drawLeftLabel(g,"Select");
 		}else{
-			game.drawTitle(g,"Cancel");
+			game.drawLeftLabel(g,"Cancel");
 			game.drawRightLabel(g,"Save");
 		}
 	}
@@ -149,7 +149,7 @@ public class SettingsCanvas extends FullCanvas{
 					//save settings
 					saveSettings();
 					game.applySettings();
-					game.showTable(false);						
+					game.showMenu(false);						
 					return;
 				//no
 				}else{
@@ -171,7 +171,7 @@ public class SettingsCanvas extends FullCanvas{
 						//save settings
 						saveSettings();
 						game.applySettings();
-						game.showTable(false);						
+						game.showMenu(false);						
 						return;
 					}else{
 						showingConfirm = false;
@@ -187,12 +187,12 @@ public class SettingsCanvas extends FullCanvas{
 			//revert
 			revertSettings();
 		
-			// Cancel goes back to the table with the same argument that isResumeHidden reports, so
-			// the table returns to the state it was in before settings opened.
-			if(game.table.isResumeHidden()){
-				game.showTable(true);
+			// Cancel goes back to the menu with the same argument that isResumeEnabled reports, so
+			// the menu returns to the state it was in before settings opened.
+			if(game.menuScreen.isResumeEnabled()){
+				game.showMenu(true);
 			}else{
-				game.showTable(false);
+				game.showMenu(false);
 			}
 			return;
 		}
@@ -201,7 +201,7 @@ public class SettingsCanvas extends FullCanvas{
 		if(keyCode ==-7 || keyCode==22){
 			
 			//check if we're paused or at main menu (no game)
-			if(game.table.isResumeHidden()){
+			if(game.menuScreen.isResumeEnabled()){
 				
 				//confirm
 				showConfirm();
@@ -211,7 +211,7 @@ public class SettingsCanvas extends FullCanvas{
 				//save settings
 				saveSettings();
 				game.applySettings();
-				game.showTable(false);
+				game.showMenu(false);
 				return;
 			}	
 		}

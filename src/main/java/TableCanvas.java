@@ -684,7 +684,7 @@ public class TableCanvas
          drawRulesPanel(g);
       }
       // title bar
-      game.drawTitle(g, "Menu");
+      game.drawLeftLabel(g, "Menu");
       // The soft-key labels depend on the phase: Deal while betting, Show/Hide Winnings on the
       // result, and a bouncing Hint label while playing when advice is available and the hint
       // panel is closed.
@@ -1215,8 +1215,8 @@ public class TableCanvas
       // while a card is moving.
       if (keyCode == KEY_SOFT_LEFT) //menu
       {
-         game.table.setMenuIndex(1);
-         game.onPlayAgain();
+         game.menuScreen.setMenuIndex(1);
+         game.returnToMenu();
          return;
       }
       if (animating) {

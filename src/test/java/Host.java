@@ -39,11 +39,11 @@ public class Host {
 					&& MIDletBridge.getCurrentMIDlet() != started, "the MIDlet starts");
 			started = (Blackjack) MIDletBridge.getCurrentMIDlet();
 			waitFor(() -> current() != null
-					&& (current() == get(started, "splashCanvas") || current() == started.table), "the splash");
-			if (current() != started.table) {
+					&& (current() == get(started, "splashCanvas") || current() == started.menuScreen), "the splash");
+			if (current() != started.menuScreen) {
 				press(FIRE);
 			}
-			waitFor(() -> current() != null && current() == started.table, "the main menu");
+			waitFor(() -> current() != null && current() == started.menuScreen, "the main menu");
 		}
 		return started;
 	}
@@ -57,10 +57,10 @@ public class Host {
 	/** The game on its main menu with no game kept, as a start with nothing saved leaves it. */
 	public static Blackjack menu() throws Exception {
 		Blackjack app = app();
-		app.showTable(false);
-		app.table.showMainMenu();
-		app.table.setMenuIndex(0);
-		shows(app.table);
+		app.showMenu(false);
+		app.menuScreen.showMainMenu();
+		app.menuScreen.setMenuIndex(0);
+		shows(app.menuScreen);
 		return app;
 	}
 
@@ -68,8 +68,8 @@ public class Host {
 	public static Blackjack newGame(int... ranks) throws Exception {
 		Blackjack app = menu();
 		press(LEFT_SOFT);
-		shows(app.infoScreen);
-		app.wallet.shoe = shoe(ranks);
+		shows(app.tableScreen);
+		app.game.shoe = shoe(ranks);
 		return app;
 	}
 
@@ -87,10 +87,10 @@ public class Host {
 	/** Presses keys at the table, each once the cards have stopped moving. */
 	public static void play(int... keys) throws Exception {
 		for (int key : keys) {
-			settle(started.infoScreen);
+			settle(started.tableScreen);
 			press(key);
 		}
-		settle(started.infoScreen);
+		settle(started.tableScreen);
 	}
 
 	public static void shows(Displayable screen) throws Exception {
@@ -116,7 +116,7 @@ public class Host {
 
 	/** The key code of a game action (Canvas.UP, DOWN, LEFT, RIGHT, FIRE). */
 	public static int key(int action) {
-		return started.table.getKeyCode(action);
+		return started.menuScreen.getKeyCode(action);
 	}
 
 	public static void waitFor(Callable<Boolean> condition, String what) throws Exception {

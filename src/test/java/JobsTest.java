@@ -36,15 +36,15 @@ public class JobsTest {
 		try {
 			Host.restart();
 			Blackjack app = Host.app(); // asserts the splash, then the menu
-			assertTrue(app.menuScreen.soft17 && app.menuScreen.hitAces && !app.menuScreen.hints);
-			assertEquals(3, app.menuScreen.decks);
-			assertTrue(app.wallet.hitsSoft17);
-			assertEquals(2, app.wallet.doubleRule);
-			assertFalse(app.wallet.doubleAfterSplit);
-			assertEquals(1, app.betScreen.getPose());
-			assertEquals(1050 - 20, app.wallet.credits);
-			assertTrue(app.table.isResumeHidden());
-			assertEquals(1, app.table.getMenuIndex());
+			assertTrue(app.settingsScreen.soft17 && app.settingsScreen.hitAces && !app.settingsScreen.hints);
+			assertEquals(3, app.settingsScreen.decks);
+			assertTrue(app.game.hitsSoft17);
+			assertEquals(2, app.game.doubleRule);
+			assertFalse(app.game.doubleAfterSplit);
+			assertEquals(1, app.expertScreen.getPose());
+			assertEquals(1050 - 20, app.game.credits);
+			assertTrue(app.menuScreen.isResumeEnabled());
+			assertEquals(1, app.menuScreen.getMenuIndex());
 		} finally {
 			for (String store : new String[] {"soft17", "double_down", "double_split", "insurance", "hit_aces",
 					"decks", "hints", "expert", "game_bet", "total_bet", "total_won"}) {
@@ -58,59 +58,59 @@ public class JobsTest {
 	public void mainMenuMovesWrapsSkipsResumeAndOpens() throws Exception {
 		Blackjack app = Host.menu();
 		Host.press(k(DOWN));
-		assertEquals(2, app.table.getMenuIndex());
+		assertEquals(2, app.menuScreen.getMenuIndex());
 		Host.press(k(UP));
-		assertEquals(0, app.table.getMenuIndex());
+		assertEquals(0, app.menuScreen.getMenuIndex());
 		Host.press(k(UP));
-		assertEquals(6, app.table.getMenuIndex());
+		assertEquals(6, app.menuScreen.getMenuIndex());
 		Host.press(k(DOWN), k(DOWN));
-		assertEquals(2, app.table.getMenuIndex());
+		assertEquals(2, app.menuScreen.getMenuIndex());
 		Host.press(FIRE);
-		Host.shows(app.menuScreen);
+		Host.shows(app.settingsScreen);
 
 		app = Host.menu();
-		app.table.setResumeHidden(true);
+		app.menuScreen.setResumeEnabled(true);
 		Host.press(k(DOWN));
-		assertEquals(1, app.table.getMenuIndex());
+		assertEquals(1, app.menuScreen.getMenuIndex());
 		Host.press(SOFT_L);
-		Host.shows(app.infoScreen);
+		Host.shows(app.tableScreen);
 	}
 
 	@Test
 	public void newGameAsksFirstWhileAGameIsKept() throws Exception {
 		Blackjack app = Host.newGame();
-		assertEquals(1000, app.wallet.credits);
+		assertEquals(1000, app.game.credits);
 		Host.play(FIRE, SOFT_L);
-		Host.shows(app.table);
-		assertEquals(998, app.wallet.credits);
+		Host.shows(app.menuScreen);
+		assertEquals(998, app.game.credits);
 
-		app.table.setMenuIndex(0);
+		app.menuScreen.setMenuIndex(0);
 		Host.press(SOFT_L);
-		assertTrue((Boolean) Host.get(app.table, "showingDialog"));
+		assertTrue((Boolean) Host.get(app.menuScreen, "showingDialog"));
 		Host.press(k(DOWN), FIRE); // No
-		assertFalse((Boolean) Host.get(app.table, "showingDialog"));
-		Host.shows(app.table);
+		assertFalse((Boolean) Host.get(app.menuScreen, "showingDialog"));
+		Host.shows(app.menuScreen);
 
 		Host.press(SOFT_L, SOFT_L); // Yes
-		Host.shows(app.infoScreen);
-		assertEquals(1000, app.wallet.credits);
-		assertEquals(0, app.wallet.bet);
+		Host.shows(app.tableScreen);
+		assertEquals(1000, app.game.credits);
+		assertEquals(0, app.game.bet);
 	}
 
 	@Test
 	public void betChipsAddTakeBackAndStopAtTheCredits() throws Exception {
 		Blackjack app = Host.newGame();
 		Host.play(FIRE, k(RIGHT), FIRE, k(RIGHT), FIRE);
-		assertEquals(2 + 10 + 20, app.wallet.bet);
-		assertEquals(1000 - 32, app.wallet.credits);
+		assertEquals(2 + 10 + 20, app.game.bet);
+		assertEquals(1000 - 32, app.game.credits);
 		Host.play(k(LEFT), k(LEFT), k(LEFT), FIRE);
-		assertEquals(0, app.wallet.bet);
-		assertEquals(1000, app.wallet.credits);
+		assertEquals(0, app.game.bet);
+		assertEquals(1000, app.game.credits);
 
-		app.wallet.credits = 30;
+		app.game.credits = 30;
 		Host.play(k(RIGHT), k(RIGHT), k(RIGHT), k(RIGHT), k(RIGHT), FIRE);
-		assertEquals(0, app.wallet.bet);
-		assertEquals(30, app.wallet.credits);
+		assertEquals(0, app.game.bet);
+		assertEquals(30, app.game.credits);
 	}
 
 	@Test
@@ -118,27 +118,27 @@ public class JobsTest {
 		// player 5 4, dealer 10 6; the player hits a 10, the dealer draws 2
 		Blackjack app = Host.newGame(5, 4, 10, 6, 10, 2);
 		Host.play(FIRE, SOFT_R);
-		assertEquals(2, Host.get(app.infoScreen, "playerCardCount"));
-		assertEquals(2, Host.get(app.infoScreen, "dealerCardCount"));
-		assertEquals(9, app.wallet.playerTotal);
+		assertEquals(2, Host.get(app.tableScreen, "playerCardCount"));
+		assertEquals(2, Host.get(app.tableScreen, "dealerCardCount"));
+		assertEquals(9, app.game.playerTotal);
 
 		Host.play(FIRE, k(DOWN), FIRE);
-		assertEquals(3, Host.get(app.infoScreen, "dealerCardCount"));
-		assertEquals(19, app.wallet.playerTotal);
-		assertEquals(18, app.wallet.dealerTotal);
-		assertEquals(3, app.wallet.playerResultCode);
-		assertEquals(1000 - 2 + 4, app.wallet.credits);
+		assertEquals(3, Host.get(app.tableScreen, "dealerCardCount"));
+		assertEquals(19, app.game.playerTotal);
+		assertEquals(18, app.game.dealerTotal);
+		assertEquals(3, app.game.playerResultCode);
+		assertEquals(1000 - 2 + 4, app.game.credits);
 	}
 
 	@Test
 	public void doubleDownTakesOneCardAndDoublesTheStake() throws Exception {
 		Blackjack app = Host.newGame(5, 6, 10, 7, 10);
 		Host.play(FIRE, SOFT_R, k(RIGHT), FIRE);
-		assertTrue(app.wallet.doubled);
-		assertEquals(3, app.wallet.playerCards.size());
-		assertEquals(4, app.wallet.bet);
-		assertEquals(3, app.wallet.phase);
-		assertEquals(1000 - 4 + 8, app.wallet.credits);
+		assertTrue(app.game.doubled);
+		assertEquals(3, app.game.playerCards.size());
+		assertEquals(4, app.game.bet);
+		assertEquals(3, app.game.phase);
+		assertEquals(1000 - 4 + 8, app.game.credits);
 	}
 
 	@Test
@@ -146,63 +146,63 @@ public class JobsTest {
 		// 8 8 against 10 7: the first hand draws 10 (18, wins), the second 9 (17, push)
 		Blackjack app = Host.newGame(8, 8, 10, 7, 10, 9);
 		Host.play(FIRE, SOFT_R, k(RIGHT), k(DOWN), FIRE);
-		assertTrue(app.wallet.isSplit);
+		assertTrue(app.game.isSplit);
 		Host.play(k(DOWN), FIRE);
-		assertEquals(1, app.wallet.splitPhase);
+		assertEquals(1, app.game.splitPhase);
 		Host.play(FIRE);
-		assertEquals(3, app.wallet.phase);
-		assertEquals(18, app.wallet.splitHandTotal);
-		assertEquals(3, app.wallet.splitResultCode);
-		assertEquals(1, app.wallet.playerResultCode);
-		assertEquals(1000 - 4 + 4 + 2, app.wallet.credits);
+		assertEquals(3, app.game.phase);
+		assertEquals(18, app.game.splitHandTotal);
+		assertEquals(3, app.game.splitResultCode);
+		assertEquals(1, app.game.playerResultCode);
+		assertEquals(1000 - 4 + 4 + 2, app.game.credits);
 	}
 
 	@Test
 	public void insuranceIsOfferedOnAnAceAndPaysOnBlackjack() throws Exception {
 		Blackjack app = Host.newGame(10, 9);
-		app.wallet.fixedDealerBlackjack = true;
+		app.game.fixedDealerBlackjack = true;
 		try {
 			Host.play(FIRE, SOFT_R);
 		} finally {
-			app.wallet.fixedDealerBlackjack = false;
+			app.game.fixedDealerBlackjack = false;
 		}
-		assertTrue(app.wallet.insuranceNotRecommended);
+		assertTrue(app.game.insuranceNotRecommended);
 		Host.play(k(LEFT), k(LEFT), FIRE);
-		assertTrue(app.wallet.insuranceTaken);
-		assertEquals(1000 - 4, app.wallet.credits);
+		assertTrue(app.game.insuranceTaken);
+		assertEquals(1000 - 4, app.game.credits);
 		Host.play(k(DOWN), FIRE);
-		assertEquals(4, app.wallet.playerResultCode);
-		assertEquals(1000, app.wallet.credits);
+		assertEquals(4, app.game.playerResultCode);
+		assertEquals(1000, app.game.credits);
 	}
 
 	@Test
 	public void hintPanelOpensScrollsAndTheLabelBounces() throws Exception {
 		Blackjack app = Host.newGame(10, 7);
-		app.wallet.fixedAceHand = true;
+		app.game.fixedAceHand = true;
 		try {
 			Host.play(FIRE, SOFT_R);
 		} finally {
-			app.wallet.fixedAceHand = false;
+			app.game.fixedAceHand = false;
 		}
-		assertTrue(app.wallet.adviceSuggestsBet);
-		Object blinker = Host.get(app.infoScreen, "hintBlinker");
+		assertTrue(app.game.adviceSuggestsBet);
+		Object blinker = Host.get(app.tableScreen, "hintBlinker");
 		Host.waitFor(() -> (Integer) Host.get(blinker, "blinkOffset") != 0, "the Hint label to bounce");
 
 		Host.play(SOFT_R);
-		assertTrue((Boolean) Host.get(app.infoScreen, "hintOpen"));
-		assertTrue(app.wallet.adviceText.startsWith("Always Split Aces!"));
-		assertEquals(4, app.wallet.adviceTable);
+		assertTrue((Boolean) Host.get(app.tableScreen, "hintOpen"));
+		assertTrue(app.game.adviceText.startsWith("Always Split Aces!"));
+		assertEquals(4, app.game.adviceTable);
 		Host.play(k(DOWN));
-		assertEquals(app.font.getHeight(), Host.get(app.infoScreen, "statsScroll"));
+		assertEquals(app.font.getHeight(), Host.get(app.tableScreen, "statsScroll"));
 		Host.play(SOFT_R);
-		assertFalse((Boolean) Host.get(app.infoScreen, "hintOpen"));
+		assertFalse((Boolean) Host.get(app.tableScreen, "hintOpen"));
 
-		app.infoScreen.setHintsEnabled(false);
+		app.tableScreen.setHintsEnabled(false);
 		try {
 			Host.play(SOFT_R);
-			assertFalse((Boolean) Host.get(app.infoScreen, "hintOpen"));
+			assertFalse((Boolean) Host.get(app.tableScreen, "hintOpen"));
 		} finally {
-			app.infoScreen.setHintsEnabled(true);
+			app.tableScreen.setHintsEnabled(true);
 		}
 	}
 
@@ -210,66 +210,66 @@ public class JobsTest {
 	public void winningsPanelShowsTheReportScrollsAndAKeyBetsAgain() throws Exception {
 		Blackjack app = Host.newGame(10, 9, 10, 7);
 		Host.play(FIRE, SOFT_R, k(DOWN), FIRE, SOFT_R);
-		assertTrue((Boolean) Host.get(app.infoScreen, "showingScroll"));
-		assertTrue(app.wallet.roundReport.indexOf("# Total Won 4") > 0);
-		assertTrue(((java.util.Vector) Host.get(app.infoScreen, "ruleLines")).contains("# Total Won 4"));
+		assertTrue((Boolean) Host.get(app.tableScreen, "showingScroll"));
+		assertTrue(app.game.roundReport.indexOf("# Total Won 4") > 0);
+		assertTrue(((java.util.Vector) Host.get(app.tableScreen, "ruleLines")).contains("# Total Won 4"));
 		Host.play(k(DOWN));
-		assertEquals(app.font.getHeight(), Host.get(app.infoScreen, "scrollOffset"));
+		assertEquals(app.font.getHeight(), Host.get(app.tableScreen, "scrollOffset"));
 		Host.play(SOFT_R);
-		assertFalse((Boolean) Host.get(app.infoScreen, "showingScroll"));
+		assertFalse((Boolean) Host.get(app.tableScreen, "showingScroll"));
 
 		Host.play(FIRE);
-		assertEquals(0, app.wallet.phase);
-		assertEquals(2, app.wallet.bet);
-		assertEquals(1000 + 2 - 2, app.wallet.credits);
+		assertEquals(0, app.game.phase);
+		assertEquals(2, app.game.bet);
+		assertEquals(1000 + 2 - 2, app.game.credits);
 	}
 
 	@Test
 	public void menuKeyKeepsTheGameAndResumeReturnsToIt() throws Exception {
 		Blackjack app = Host.newGame();
 		Host.play(k(RIGHT), FIRE, SOFT_L);
-		Host.shows(app.table);
-		assertTrue(app.table.isResumeHidden());
-		assertEquals(1, app.table.getMenuIndex());
+		Host.shows(app.menuScreen);
+		assertTrue(app.menuScreen.isResumeEnabled());
+		assertEquals(1, app.menuScreen.getMenuIndex());
 
 		Host.press(SOFT_L);
-		Host.shows(app.infoScreen);
-		assertEquals(10, app.wallet.bet);
-		assertEquals(990, app.wallet.credits);
+		Host.shows(app.tableScreen);
+		assertEquals(10, app.game.bet);
+		assertEquals(990, app.game.credits);
 	}
 
 	@Test
 	public void settingsSaveAppliesAndStoresCancelReverts() throws Exception {
 		Blackjack app = Host.menu();
-		app.table.setMenuIndex(2);
+		app.menuScreen.setMenuIndex(2);
 		Host.press(SOFT_L);
-		SettingsCanvas settings = app.menuScreen;
+		SettingsCanvas settings = app.settingsScreen;
 		Host.shows(settings);
 		try {
 			Host.press(k(RIGHT), k(DOWN), k(RIGHT), k(DOWN), k(RIGHT), k(RIGHT), k(RIGHT), SOFT_R);
 			assertEquals(3, settings.decks);
-			assertTrue(app.wallet.hitsSoft17);
-			assertEquals(2, app.wallet.doubleRule);
-			assertEquals(3 * 52, ((int[]) Host.get(app.wallet.shoe, "cards")).length);
+			assertTrue(app.game.hitsSoft17);
+			assertEquals(2, app.game.doubleRule);
+			assertEquals(3 * 52, ((int[]) Host.get(app.game.shoe, "cards")).length);
 			assertTrue(RecordStoreUtil.decodeBoolean(RecordStoreUtil.loadBytes("soft17")));
 			assertEquals(3, RecordStoreUtil.decodeInt(RecordStoreUtil.loadBytes("decks")));
-			Host.shows(app.table);
+			Host.shows(app.menuScreen);
 
 			Host.press(SOFT_L);
 			Host.shows(settings);
 			Host.press(k(UP), k(UP), k(UP), k(LEFT), SOFT_L); // row 6, hints off, Cancel
 			assertTrue(settings.hints);
-			Host.shows(app.table);
+			Host.shows(app.menuScreen);
 
-			app.table.setResumeHidden(true); // a game is kept
+			app.menuScreen.setResumeEnabled(true); // a game is kept
 			Host.press(SOFT_L);
 			Host.shows(settings);
 			Host.press(k(LEFT), SOFT_R);
 			assertTrue((Boolean) Host.get(settings, "showingConfirm"));
 			Host.press(SOFT_L); // Yes
-			assertFalse((Boolean) Host.get(app.infoScreen, "hintsEnabled"));
+			assertFalse((Boolean) Host.get(app.tableScreen, "hintsEnabled"));
 			assertFalse(RecordStoreUtil.decodeBoolean(RecordStoreUtil.loadBytes("hints")));
-			assertFalse(app.table.isResumeHidden());
+			assertFalse(app.menuScreen.isResumeEnabled());
 		} finally {
 			settings.soft17 = false;
 			settings.doubleDownRule = 0;
@@ -283,62 +283,62 @@ public class JobsTest {
 	@Test
 	public void expertChoiceIsSavedAndGoesBesideTheHints() throws Exception {
 		Blackjack app = Host.menu();
-		app.table.setMenuIndex(3);
+		app.menuScreen.setMenuIndex(3);
 		Host.press(SOFT_L);
-		Host.shows(app.betScreen);
-		Host.waitFor(() -> (Boolean) Host.get(app.betScreen, "running"), "the expert to blink");
+		Host.shows(app.expertScreen);
+		Host.waitFor(() -> (Boolean) Host.get(app.expertScreen, "running"), "the expert to blink");
 		try {
 			Host.press(k(RIGHT), SOFT_R);
 			assertEquals(1, RecordStoreUtil.decodeInt(RecordStoreUtil.loadBytes("expert")));
-			assertEquals(1, Host.get(app, "bet"));
-			Host.shows(app.table);
+			assertEquals(1, Host.get(app, "expert"));
+			Host.shows(app.menuScreen);
 
 			Host.press(SOFT_L);
-			Host.shows(app.betScreen);
+			Host.shows(app.expertScreen);
 			Host.press(k(LEFT), SOFT_L); // Back
 			assertEquals(1, RecordStoreUtil.decodeInt(RecordStoreUtil.loadBytes("expert")));
-			Host.shows(app.table);
+			Host.shows(app.menuScreen);
 		} finally {
-			app.betScreen.setPose(0);
-			app.saveBet();
+			app.expertScreen.setPose(0);
+			app.saveExpert();
 		}
 	}
 
 	@Test
 	public void rulesListOpensATopicThatScrolls() throws Exception {
 		Blackjack app = Host.menu();
-		app.table.setMenuIndex(4);
+		app.menuScreen.setMenuIndex(4);
 		Host.press(SOFT_L);
-		assertEquals(1, Host.get(app.table, "screenState"));
+		assertEquals(1, Host.get(app.menuScreen, "screenState"));
 		Host.press(k(UP), k(UP), k(UP), k(DOWN), SOFT_L);
-		assertEquals(2, Host.get(app.table, "screenState"));
-		assertEquals(4, Host.get(app.table, "ruleIndex"));
-		Host.waitFor(() -> (Boolean) Host.get(app.table, "hasMoreText"), "the topic to paint");
+		assertEquals(2, Host.get(app.menuScreen, "screenState"));
+		assertEquals(4, Host.get(app.menuScreen, "ruleIndex"));
+		Host.waitFor(() -> (Boolean) Host.get(app.menuScreen, "hasMoreText"), "the topic to paint");
 		Host.press(k(DOWN), k(DOWN), k(UP));
-		assertEquals(1, Host.get(app.table, "scrollOffset"));
+		assertEquals(1, Host.get(app.menuScreen, "scrollOffset"));
 		Host.press(SOFT_L);
-		assertEquals(1, Host.get(app.table, "screenState"));
+		assertEquals(1, Host.get(app.menuScreen, "screenState"));
 		Host.press(SOFT_R);
-		assertEquals(0, Host.get(app.table, "screenState"));
+		assertEquals(0, Host.get(app.menuScreen, "screenState"));
 	}
 
 	@Test
 	public void aboutShowsAndGoesBack() throws Exception {
 		Blackjack app = Host.menu();
-		app.table.setMenuIndex(5);
+		app.menuScreen.setMenuIndex(5);
 		Host.press(SOFT_L);
-		assertEquals(3, Host.get(app.table, "screenState"));
+		assertEquals(3, Host.get(app.menuScreen, "screenState"));
 		Host.press(SOFT_L);
-		assertEquals(0, Host.get(app.table, "screenState"));
+		assertEquals(0, Host.get(app.menuScreen, "screenState"));
 	}
 
 	@Test
 	public void quitStoresTheGameAndTheNextStartResumesIt() throws Exception {
 		Blackjack app = Host.newGame();
 		Host.play(k(RIGHT), FIRE, SOFT_L);
-		Host.shows(app.table);
+		Host.shows(app.menuScreen);
 		Host.press(k(UP), k(UP));
-		assertEquals(6, app.table.getMenuIndex());
+		assertEquals(6, app.menuScreen.getMenuIndex());
 		Host.press(SOFT_L);
 		Host.waitFor(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != app, "the MIDlet to end");
 		assertEquals(10, RecordStoreUtil.decodeInt(RecordStoreUtil.loadBytes("game_bet")));
@@ -346,12 +346,12 @@ public class JobsTest {
 		Blackjack next = Host.app();
 		try {
 			assertNotSame(app, next);
-			assertTrue(next.table.isResumeHidden());
-			assertEquals(1, next.table.getMenuIndex());
+			assertTrue(next.menuScreen.isResumeEnabled());
+			assertEquals(1, next.menuScreen.getMenuIndex());
 			Host.press(SOFT_L);
-			Host.shows(next.infoScreen);
-			assertEquals(990, next.wallet.credits);
-			assertEquals(10, next.wallet.bet);
+			Host.shows(next.tableScreen);
+			assertEquals(990, next.game.credits);
+			assertEquals(10, next.game.bet);
 		} finally {
 			RecordStoreUtil.deleteStore("game_bet");
 			RecordStoreUtil.deleteStore("total_bet");
