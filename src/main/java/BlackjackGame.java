@@ -152,14 +152,14 @@ public class BlackjackGame {
     public boolean doubleAfterSplit=true;    
     
     /**
-     * The advice option is turned on or off.
+     * Insurance is offered when the dealer shows an ace.
      */     
-    public boolean adviceEnabled=false;
+    public boolean offerInsurance=false;
     
     /**
      * When false, a split hand of Aces stands after one card.
      */     
-    public boolean showHints=false;    
+    public boolean hitSplitAces=false;    
     
 
 
@@ -181,7 +181,7 @@ public class BlackjackGame {
     public int dealerAceCount=0;
     public boolean dealerSoft=false;
     public boolean dealerHasBlackjack=false;
-    public boolean insuranceNotRecommended=false;
+    public boolean insuranceOffered=false;
 
     
     public Vector playerCards=new Vector();    
@@ -229,9 +229,9 @@ public class BlackjackGame {
     public int adviceTable=0;
     
     /**
-     * Recommendation for betting.
+     * The hint label bounces when this is set: the advice is worth reading.
      */      
-    public boolean adviceSuggestsBet=false;
+    public boolean adviceHighlighted=false;
 
     /**
      * The reasons for the above advice.
@@ -293,7 +293,7 @@ public class BlackjackGame {
         dealerAceCount=0;
         dealerSoft=false;            
         dealerHasBlackjack=false;
-        insuranceNotRecommended=false;
+        insuranceOffered=false;
         playerAceCount=0;
         playerTotal=0;
         playerSoft=false;
@@ -314,7 +314,7 @@ public class BlackjackGame {
         
 
         adviceText="You gotta deal first!";
-        adviceSuggestsBet=false;
+        adviceHighlighted=false;
         adviceReasons="";
         adviceTable=0;
         originalBet=0;
@@ -324,12 +324,12 @@ public class BlackjackGame {
     /*
     -- Set the game rules and options.
     */
-    public void setRules(boolean hitsSoft17,int doubleRule,boolean doubleAfterSplit,boolean adviceEnabled,boolean showHints) {
+    public void setRules(boolean hitsSoft17,int doubleRule,boolean doubleAfterSplit,boolean offerInsurance,boolean hitSplitAces) {
         this.hitsSoft17=hitsSoft17;
         this.doubleRule=doubleRule;
         this.doubleAfterSplit=doubleAfterSplit;
-        this.adviceEnabled=adviceEnabled;
-        this.showHints=showHints;
+        this.offerInsurance=offerInsurance;
+        this.hitSplitAces=hitSplitAces;
     }
 
     /*
@@ -345,7 +345,7 @@ public class BlackjackGame {
         doubled=false;
         insuranceTaken=false;        
         insuranceBet=0;
-        insuranceNotRecommended=false;
+        insuranceOffered=false;
         dealerCards=new Vector();
         playerCards=new Vector();
 
@@ -378,12 +378,12 @@ public class BlackjackGame {
         scorePlayerHand();
         scoreDealerHand();
 
-        // WARN AGAINST INSURANCE WHEN ADVICE IS ON AND THE DEALER SHOWS AN ACE.
-        if(adviceEnabled && ((Card)dealerCards.elementAt(1)).getValue()==Deck.ACE_RANK)
-            insuranceNotRecommended=true;
+        // OFFER INSURANCE WHEN THE RULE IS ON AND THE DEALER SHOWS AN ACE.
+        if(offerInsurance && ((Card)dealerCards.elementAt(1)).getValue()==Deck.ACE_RANK)
+            insuranceOffered=true;
         
         // CHECK FOR THE RARE BACKJACK
-        if(playerBlackjack && !insuranceNotRecommended) stand();
+        if(playerBlackjack && !insuranceOffered) stand();
         
         // COMPUTE ADVICE
         computeAdvice();
@@ -397,8 +397,8 @@ public class BlackjackGame {
         
         if(debugMode) System.out.println("game.hit()");
 
-        // The insurance warning no longer applies.
-        insuranceNotRecommended=false;
+        // The insurance offer no longer applies.
+        insuranceOffered=false;
         
         // GET CARD
         playerCards.addElement(shoe.draw()); 
@@ -413,7 +413,7 @@ public class BlackjackGame {
         if(playerTotal>=21)
             stand();
         else
-            if(isSplit && splitHandCard.getRank()==Deck.ACE_RANK && !showHints)
+            if(isSplit && splitHandCard.getRank()==Deck.ACE_RANK && !hitSplitAces)
             stand();
         
     } // HIT
@@ -848,7 +848,7 @@ public class BlackjackGame {
             // table.
             adviceTable=4;
             if(action==BlackjackGame.ACTION_DOUBLE || action==BlackjackGame.ACTION_SPLIT)
-                adviceSuggestsBet=true;            
+                adviceHighlighted=true;            
         } catch (ArrayIndexOutOfBoundsException ex) {
             ex.printStackTrace();
         }
@@ -867,7 +867,7 @@ public class BlackjackGame {
             adviceText+="This table shows the best approach to take when you have a soft hand (i.e. your hand contains an Ace card).";
             adviceTable=2;
             if(action==BlackjackGame.ACTION_DOUBLE || action==BlackjackGame.ACTION_SPLIT)
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
         } catch (ArrayIndexOutOfBoundsException ex) {
             ex.printStackTrace();
         }
@@ -881,7 +881,7 @@ public class BlackjackGame {
             adviceText+="This table shows the best approach to take when you can double down.";
             adviceTable=3;
             if(action==BlackjackGame.ACTION_DOUBLE || action==BlackjackGame.ACTION_SPLIT)
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
         } catch (ArrayIndexOutOfBoundsException ex) {
             ex.printStackTrace();
         }
@@ -898,7 +898,7 @@ public class BlackjackGame {
             adviceText+="This table shows the best approach to take when you have a hard hand (i.e. your hand doesn't contain an Ace card).";
             adviceTable=1;
             if(action==BlackjackGame.ACTION_DOUBLE || action==BlackjackGame.ACTION_SPLIT)
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
         } catch (ArrayIndexOutOfBoundsException ex) {
             ex.printStackTrace();
         }  
@@ -927,10 +927,10 @@ public class BlackjackGame {
         int dealer1=((Card)dealerCards.elementAt(1)).getValue();
         
         // INSURANCE WARNING
-        if(insuranceNotRecommended) {
-            // Every shown reason also sets the bet hint. The flag is never cleared here, only in
+        if(insuranceOffered) {
+            // Every shown reason also sets adviceHighlighted. The flag is never cleared here, only in
             // clearRound().
-            adviceSuggestsBet=true;
+            adviceHighlighted=true;
             adviceReasons+="Never take insurance! It will only ever increase the casino advantage.\n\n";
         }
 
@@ -939,36 +939,36 @@ public class BlackjackGame {
             // Reasons use card values, so aces (value 1) get the ace messages and the ten cases
             // use value 10.
             if(pair0==1) {
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
                 adviceReasons+="Always Split Aces!\nSplitting 2 Aces gives you two promising hands";
                 adviceReasons+=" with the chance of getting 21 on both hands!\n\n";
             }
             else if(pair0==8) {
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
                 adviceReasons+="Always Split 8s!\nA hand of 16 is an";
                 adviceReasons+=" pretty dreadful, especially if the dealer shows a 7,8,9,10 or Ace card.";
                 adviceReasons+=" Splitting 8s is statistically more rewarding than hitting a 16 hand.";
                 adviceReasons+=" It can be even be an advantage if the dealer shows 6 or less.\n\n";                
             }
             else if(pair0==9 && dealer1==9) {
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
                 adviceReasons+="Always split 9s against a 9!\nAlthough a pair of 9s makes a good 18 hand, when ";
                 adviceReasons+="the dealer shows a 9 they have the statistical advantage. This advantage can be reduced";
                 adviceReasons+=" by splitting your pair of 9s.\n\n";
             }
             else if(pair0==9 && dealer1==6) {
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
                 adviceReasons+="Always split 9s against a 6!\nAlthough standing on a hand of 18 is fine against a dealer's 6,";
                 adviceReasons+=" you can statistically make more money by splitting your 9s. This takes advantages of";
                 adviceReasons+=" the dealer's potentially weak hand.";
             }
             else if(pair0==5) {
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
                 adviceReasons+="Never split 5s!\nSplitting does not give you any advantage and 10 can";
                 adviceReasons+=" a great hand to double-down on.\n\n";
             }
             else if(pair0==10) {
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
                 adviceReasons+="Never split 10s!\nYou would be throwing away a great hand and";
                 adviceReasons+=" putting yourself at unnecessary risk.\n\n";
             }
@@ -979,11 +979,11 @@ public class BlackjackGame {
             // 10 earns the double reason against dealer cards 2 to 9. 11 earns it against anything
             // but an ace.
             if(playerTotal==10 && (dealer1>1 && dealer1<10)) {
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
                 adviceReasons+="10 is a great hand to down-down on when the dealer is showing anything but a 10 or an Ace.\n\n";
             }
             else if(playerTotal==11 && dealer1>1) {
-                adviceSuggestsBet=true;    
+                adviceHighlighted=true;    
                 adviceReasons+="11 is the best hand to double-down on when the dealers is showing anything but an Ace.\n\n";
             } ;
         }
@@ -993,19 +993,19 @@ public class BlackjackGame {
             if((playerTotal==12 && dealer1==2) || dealer1==3)
                 ;
             else {
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
                 adviceReasons+="Always stand when the dealer shows 2,3,4,5 or 6!\nAs the dealer must hit on anything less than";
                 adviceReasons+=" 17 when the dealer shows a low card you know the dealer runs the risk of going bust.";
                 adviceReasons+=" In these cases it's better to stand, and wait for the dealer to bust!\n\n";
             }
          else
             if(playerTotal>=17 && !playerSoft && !canSplit) {
-                adviceSuggestsBet=true;
+                adviceHighlighted=true;
                 adviceReasons+="Remember, always Stand when your hand doesn't contain an Ace card and totals 17 or more!!\n\n";
             } 
             else
                 if((playerTotal<11 && !canDouble && !canSplit) || (playerTotal<=8 && !canSplit)) {
-                    adviceSuggestsBet=true;
+                    adviceHighlighted=true;
                     adviceReasons+="Remember, if you can't Split or Double Down, always Hit when your hand is 11 or less!\n\n";
                 } 
     } // ADVICE REASONS

@@ -468,14 +468,14 @@ public class TableCanvas
             repaint();
             serviceRepaints();
          }
-      } else if (phase == 3 && !table.showHints && table.isSplit &&
+      } else if (phase == 3 && !table.hitSplitAces && table.isSplit &&
                  playerCardCount >= 2 &&
                  table.splitHandCard.getValue() == Deck.ACE_RANK) {
          // With these table flags set after the second card has turned, the round goes straight to
          // revealing the dealer's hole card.
          dealerTurn = true;
          setPhase(5);
-      } else if (phase == 3 && !table.insuranceNotRecommended &&
+      } else if (phase == 3 && !table.insuranceOffered &&
                  playerCardCount >= 2 &&
                  (table.playerTotal >= 21 ||
                   table.doubled)) {
@@ -704,7 +704,7 @@ public class TableCanvas
          }
       } else if (!animating && table.phase == 1) {
          if (hintsEnabled) {
-            if (table.adviceSuggestsBet && !hintOpen) {
+            if (table.adviceHighlighted && !hintOpen) {
                hintBlinker.start2();
                game.drawRightLabels(g, "Show", "Hint", hintBlinker.blinkOffset);
             } else {
@@ -896,7 +896,7 @@ public class TableCanvas
                      182, Graphics.LEFT | Graphics.TOP);
       }
       //insurance bar
-      else if (!animating && table.insuranceNotRecommended &&
+      else if (!animating && table.insuranceOffered &&
                !insuranceDone) {
          // The insurance bar is centred. The pointer is right-aligned to x+41 for yes or x+92 for
          // no, inside the bar.
@@ -1313,7 +1313,7 @@ public class TableCanvas
       }
       // While the insurance question is open it takes all keys. Left and right toggle yes or no,
       // and fire commits the choice.
-      if (table.insuranceNotRecommended && !insuranceDone) {
+      if (table.insuranceOffered && !insuranceDone) {
          if (action == Canvas.LEFT || action == Canvas.RIGHT) {
             takeInsurance = !takeInsurance;
          } else if (action == Canvas.FIRE) {

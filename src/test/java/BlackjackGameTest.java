@@ -175,7 +175,7 @@ public class BlackjackGameTest {
 		BlackjackGame game = new BlackjackGame();
 		game.setRules(false, 0, true, true, false);
 		deal(game, 10, 9, 10, 1);
-		assertTrue(game.insuranceNotRecommended);
+		assertTrue(game.insuranceOffered);
 		game.insure();
 		assertEquals(980, game.credits);
 		game.stand();

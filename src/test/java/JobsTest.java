@@ -166,7 +166,7 @@ public class JobsTest {
 		} finally {
 			app.game.fixedDealerBlackjack = false;
 		}
-		assertTrue(app.game.insuranceNotRecommended);
+		assertTrue(app.game.insuranceOffered);
 		Host.play(k(LEFT), k(LEFT), FIRE);
 		assertTrue(app.game.insuranceTaken);
 		assertEquals(1000 - 4, app.game.credits);
@@ -184,7 +184,7 @@ public class JobsTest {
 		} finally {
 			app.game.fixedAceHand = false;
 		}
-		assertTrue(app.game.adviceSuggestsBet);
+		assertTrue(app.game.adviceHighlighted);
 		Object blinker = Host.get(app.tableScreen, "hintBlinker");
 		Host.waitFor(() -> (Integer) Host.get(blinker, "blinkOffset") != 0, "the Hint label to bounce");
 
