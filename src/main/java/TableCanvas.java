@@ -145,7 +145,7 @@ public class TableCanvas
    private Image splitImage;
    private Image splitOffImage;
    private Image scrollImage; //scroll
-   private Image dd; //double down
+   private Image doubledImage; //double down
    private Image dudeImage;  //character shown beside the panels
    private Image hintImage; //hints
    private Image cardFrontImage;
@@ -213,13 +213,13 @@ public class TableCanvas
    private int insuranceTextX = 32; 
    private int insuranceTextY = 34; 
 
-   private Image bustImage2; 
+   private Image bustImage; 
 
-   private Image blackjackImage2; 
-   private Image loseImage2; 
-   private Image winImage2; 
-   private Image bjBadgeImage2; 
-   private Image pushImage2; 
+   private Image blackjackImage; 
+   private Image loseImage; 
+   private Image winImage; 
+   private Image twentyOneImage; 
+   private Image pushImage; 
 
    private BlackjackGame table = null;
 //main controller
@@ -260,13 +260,13 @@ public class TableCanvas
       insuranceImage = loadImage("/insurance.png");
       handRightImageAlt = loadImage("/hand_right.png");
       insuranceBetImage = loadImage("/insurance_bet.png");
-      bustImage2 = loadImage("/bust.png");
-      blackjackImage2 = loadImage("/blackjack.png");
-      loseImage2 = loadImage("/lose.png");
-      winImage2 = loadImage("/win.png");
-      bjBadgeImage2 = loadImage("/21.png");
-      pushImage2 = loadImage("/push.png");
-      dd = loadImage("/dd.png");
+      bustImage = loadImage("/bust.png");
+      blackjackImage = loadImage("/blackjack.png");
+      loseImage = loadImage("/lose.png");
+      winImage = loadImage("/win.png");
+      twentyOneImage = loadImage("/21.png");
+      pushImage = loadImage("/push.png");
+      doubledImage = loadImage("/dd.png");
       hardTableImage = loadImage("/tables/hard.png");
       softTableImage = loadImage("/tables/soft.png");
       splitTableImage = loadImage("/tables/split.png");
@@ -540,38 +540,38 @@ public class TableCanvas
             // 21), 5 blackjack. The split hand's result goes in the upper slot.
             switch (table.splitResultCode) {
                case 1:
-                  g.drawImage(pushImage2, RESULT_IMAGE_X, RESULT_IMAGE_Y,
+                  g.drawImage(pushImage, RESULT_IMAGE_X, RESULT_IMAGE_Y,
                               Graphics.LEFT | Graphics.TOP);
                   break;
                case 2:
                   if (table.splitHandTotal > 21) {
-                     g.drawImage(bustImage2, RESULT_IMAGE_X, RESULT_IMAGE_Y,
+                     g.drawImage(bustImage, RESULT_IMAGE_X, RESULT_IMAGE_Y,
                                  Graphics.LEFT | Graphics.TOP);
                   } else {
-                     g.drawImage(loseImage2, RESULT_IMAGE_X, RESULT_IMAGE_Y,
+                     g.drawImage(loseImage, RESULT_IMAGE_X, RESULT_IMAGE_Y,
                                  Graphics.LEFT | Graphics.TOP);
                   }
                   break;
                case 3:
                   if (table.splitHandTotal == 21) {
-                     g.drawImage(bjBadgeImage2, RESULT_IMAGE_X, RESULT_IMAGE_Y,
+                     g.drawImage(twentyOneImage, RESULT_IMAGE_X, RESULT_IMAGE_Y,
                                  Graphics.LEFT | Graphics.TOP);
                   } else {
-                     g.drawImage(winImage2, RESULT_IMAGE_X, RESULT_IMAGE_Y,
+                     g.drawImage(winImage, RESULT_IMAGE_X, RESULT_IMAGE_Y,
                                  Graphics.LEFT | Graphics.TOP);
                   }
                   break;
                case 4:
                   if (table.splitHandTotal > 21) {
-                     g.drawImage(bustImage2, RESULT_IMAGE_X, RESULT_IMAGE_Y,
+                     g.drawImage(bustImage, RESULT_IMAGE_X, RESULT_IMAGE_Y,
                                  Graphics.LEFT | Graphics.TOP);
                   } else {
-                     g.drawImage(loseImage2, RESULT_IMAGE_X, RESULT_IMAGE_Y,
+                     g.drawImage(loseImage, RESULT_IMAGE_X, RESULT_IMAGE_Y,
                                  Graphics.LEFT | Graphics.TOP);
                   }
                   break;
                case 5:
-                  g.drawImage(blackjackImage2, RESULT_IMAGE_X, RESULT_IMAGE_Y,
+                  g.drawImage(blackjackImage, RESULT_IMAGE_X, RESULT_IMAGE_Y,
                               Graphics.LEFT | Graphics.TOP);
                   break;
             }
@@ -582,57 +582,57 @@ public class TableCanvas
          switch (table.playerResultCode) {
             case 1:
                if (!table.isSplit) {
-                  g.drawImage(pushImage2, RESULT_IMAGE_X, RESULT_TOP_Y,
+                  g.drawImage(pushImage, RESULT_IMAGE_X, RESULT_TOP_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
-               g.drawImage(pushImage2, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
+               g.drawImage(pushImage, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
                            Graphics.LEFT | Graphics.TOP);
                break;
             case 2:
                if (!table.isSplit) {
-                  g.drawImage(winImage2, RESULT_IMAGE_X, RESULT_TOP_Y,
+                  g.drawImage(winImage, RESULT_IMAGE_X, RESULT_TOP_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
                if (table.playerTotal > 21) {
-                  g.drawImage(bustImage2, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
+                  g.drawImage(bustImage, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
                               Graphics.LEFT | Graphics.TOP);
                } else {
-                  g.drawImage(loseImage2, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
+                  g.drawImage(loseImage, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
                break;
             case 3:
                if (!table.isSplit) {
-                  g.drawImage(loseImage2, RESULT_IMAGE_X, RESULT_TOP_Y,
+                  g.drawImage(loseImage, RESULT_IMAGE_X, RESULT_TOP_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
                if (table.playerTotal == 21) {
-                  g.drawImage(bjBadgeImage2, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
+                  g.drawImage(twentyOneImage, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
                               Graphics.LEFT | Graphics.TOP);
                } else {
-                  g.drawImage(winImage2, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
+                  g.drawImage(winImage, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
                break;
             case 4:
                if (!table.isSplit) {
-                  g.drawImage(blackjackImage2, RESULT_IMAGE_X, RESULT_TOP_Y,
+                  g.drawImage(blackjackImage, RESULT_IMAGE_X, RESULT_TOP_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
                if (table.playerTotal > 21) {
-                  g.drawImage(bustImage2, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
+                  g.drawImage(bustImage, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
                               Graphics.LEFT | Graphics.TOP);
                } else {
-                  g.drawImage(loseImage2, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
+                  g.drawImage(loseImage, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
                break;
             case 5:
                if (!table.isSplit) {
-                  g.drawImage(loseImage2, RESULT_IMAGE_X, RESULT_TOP_Y,
+                  g.drawImage(loseImage, RESULT_IMAGE_X, RESULT_TOP_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
-               g.drawImage(blackjackImage2, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
+               g.drawImage(blackjackImage, RESULT_IMAGE_X, RESULT_BOTTOM_Y,
                            Graphics.LEFT | Graphics.TOP);
                break;
          }
@@ -643,22 +643,22 @@ public class TableCanvas
                   table.playerResultCode == 5) &&
                 (table.splitResultCode == 3 ||
                  table.splitResultCode == 5)) {
-               g.drawImage(loseImage2, RESULT_IMAGE_X, RESULT_TOP_Y,
+               g.drawImage(loseImage, RESULT_IMAGE_X, RESULT_TOP_Y,
                            Graphics.LEFT | Graphics.TOP);
             } else if ( (table.playerResultCode == 2 ||
                          table.playerResultCode == 4) &&
                        (table.splitResultCode == 2 ||
                         table.splitResultCode == 4)) {
                if (table.dealerHasBlackjack) {
-                  g.drawImage(blackjackImage2, RESULT_IMAGE_X, RESULT_TOP_Y,
+                  g.drawImage(blackjackImage, RESULT_IMAGE_X, RESULT_TOP_Y,
                               Graphics.LEFT | Graphics.TOP);
                } else {
-                  g.drawImage(winImage2, RESULT_IMAGE_X, RESULT_TOP_Y,
+                  g.drawImage(winImage, RESULT_IMAGE_X, RESULT_TOP_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
             } else {
                if (table.dealerTotal > 21) {
-                  g.drawImage(bustImage2, RESULT_IMAGE_X, RESULT_TOP_Y,
+                  g.drawImage(bustImage, RESULT_IMAGE_X, RESULT_TOP_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
             }
@@ -779,7 +779,7 @@ public class TableCanvas
          if (isPlayerTurn) {
             // double down icon
             if (table.doubleAfterSplit) {
-               g.drawImage(dd, DOUBLE_ICON_X,
+               g.drawImage(doubledImage, DOUBLE_ICON_X,
                            DOUBLE_ICON_Y,
                            Graphics.LEFT | Graphics.TOP);
             }
@@ -808,12 +808,12 @@ public class TableCanvas
             // in the bottom row.
             if (table.splitPhase == 1) {
                if (table.doubleAfterSplit) {
-                  g.drawImage(dd, DOUBLE_ICON_X,
+                  g.drawImage(doubledImage, DOUBLE_ICON_X,
                               DOUBLE_ICON_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
                if (table.doubled) {
-                  g.drawImage(dd, ICON_X_LEFT, INSURANCE_ICON_Y,
+                  g.drawImage(doubledImage, ICON_X_LEFT, INSURANCE_ICON_Y,
                               Graphics.LEFT | Graphics.TOP);
                }
                for (int i = 0; i < table.splitHandCards.size(); i++) {
@@ -822,10 +822,10 @@ public class TableCanvas
                }
                if (table.phase != 3) {
                   if (table.splitHandTotal > 21) {
-                     g.drawImage(bustImage2, RESULT_IMAGE_X, RESULT_IMAGE_Y,
+                     g.drawImage(bustImage, RESULT_IMAGE_X, RESULT_IMAGE_Y,
                                  Graphics.LEFT | Graphics.TOP);
                   } else if (table.splitHandBlackjack) {
-                     g.drawImage(blackjackImage2, RESULT_IMAGE_X,
+                     g.drawImage(blackjackImage, RESULT_IMAGE_X,
                                  RESULT_IMAGE_Y,
                                  Graphics.LEFT | Graphics.TOP);
                   }
@@ -844,7 +844,7 @@ public class TableCanvas
          }
       } else {
          if (table.doubled) {
-            g.drawImage(dd, ICON_X_LEFT, INSURANCE_ICON_Y,
+            g.drawImage(doubledImage, ICON_X_LEFT, INSURANCE_ICON_Y,
                         Graphics.LEFT | Graphics.TOP);
          }
          g.drawImage(cardMountImage, CARD_MOUNT_X, STACK_BOTTOM_Y,
