@@ -159,16 +159,16 @@ public class TableCanvas
    private Image doubleTableImage;
 
    private Image cmdDealImage;
-   private boolean showingScroll = false;
+   private boolean showingReport = false;
 
-   private int scrollHeight = 0;
+   private int reportHeight = 0;
 
-   private int scrollOffset = 0;
-   private Vector ruleLines = null;
+   private int reportScroll = 0;
+   private Vector reportLines = null;
    private boolean hintOpen = false;
-   private int statsHeight = 0;
-   private int statsScroll = 0;
-   private Vector statLines = null;
+   private int adviceHeight = 0;
+   private int adviceScroll = 0;
+   private Vector adviceLines = null;
    private boolean hintsEnabled = true;
    private int buttonFocus = 0;
    private int betIndex = 0;
@@ -680,8 +680,8 @@ public class TableCanvas
       // hint or message panel
       if (hintOpen && hintsEnabled) {
          drawHintPanel(g);
-      } else if (showingScroll) {
-         drawRulesPanel(g);
+      } else if (showingReport) {
+         drawReportPanel(g);
       }
       // title bar
       game.drawLeftLabel(g, "Menu");
@@ -696,8 +696,8 @@ public class TableCanvas
                      Graphics.LEFT | Graphics.TOP);
       } else if (!animating && table.phase == 3) {
          hintBlinker.stop();
-         if (showingScroll) {
-            drawRulesPanel(g);
+         if (showingReport) {
+            drawReportPanel(g);
             game.drawRightLabels(g, "Hide", "Winnings", 0);
          } else {
             game.drawRightLabels(g, "Show", "Winnings", 0);
@@ -1063,15 +1063,15 @@ public class TableCanvas
       // moves the content under this window.
       g.setClip(10, 10, TEXT_WIDTH, PANEL_HEIGHT);
       // recommendation
-      int y = -statsScroll;
+      int y = -adviceScroll;
       int _r = game.font.getLineHeight(); //line height
-      for (int i = 0; i < statLines.size(); i++) {
+      for (int i = 0; i < adviceLines.size(); i++) {
          // Lines outside the window are skipped, though the clip would hide them anyway. y still
          // advances for every line, so the positions stay correct.
          if (y + _r <= 0 || y + _r >= PANEL_HEIGHT + 10) {
             // off the screen, no need to deal with
          } else {
-            game.font.drawText(g, (String) statLines.elementAt(i), 10,
+            game.font.drawText(g, (String) adviceLines.elementAt(i), 10,
                                10 + y);
          }
          y = y + _r;
@@ -1095,7 +1095,7 @@ public class TableCanvas
       }
       g.setClip(0, 0, getWidth(), getHeight());
       // scroll indicator
-      if (statsHeight > 176) {
+      if (adviceHeight > 176) {
          // The scroll arrow appears only when the measured content is taller than the 176-pixel
          // panel.
          g.drawImage(scrollImage, SCROLL_X, SCROLL_Y,
@@ -1108,7 +1108,7 @@ public class TableCanvas
     * Draws the scrolling message panel.
     * @param g Graphics
     */
-   public void drawRulesPanel(Graphics g) {
+   public void drawReportPanel(Graphics g) {
       // dude image
       if (dudeImage != null) {
          g.drawImage(dudeImage, getWidth() - dudeImage.getWidth(),
@@ -1118,18 +1118,18 @@ public class TableCanvas
       g.drawImage(hintImage, 5, 6, Graphics.LEFT | Graphics.TOP);
       g.setClip(10, 10, TEXT_WIDTH, PANEL_HEIGHT);
       // message
-      if (ruleLines == null) {
-         // The message lines are built lazily on the first display. buildRuleLines also resets the
+      if (reportLines == null) {
+         // The message lines are built lazily on the first display. buildReportLines also resets the
          // scroll to the top.
-         buildRuleLines();
+         buildReportLines();
       }
-      int y = -scrollOffset;
+      int y = -reportScroll;
       int _r = game.font.getLineHeight();
-      for (int i = 0; i < ruleLines.size(); i++) {
+      for (int i = 0; i < reportLines.size(); i++) {
          if (y + _r <= 0 || y + _r >= PANEL_HEIGHT + 10)
             ;
          else {
-            game.font.drawText(g, (String) ruleLines.elementAt(i), 10,
+            game.font.drawText(g, (String) reportLines.elementAt(i), 10,
                                10 + y);
          }
          y = y + _r;
@@ -1137,7 +1137,7 @@ public class TableCanvas
       y = y + 10;
       g.setClip(0, 0, getWidth(), getHeight());
       // scroll indicator
-      if (scrollHeight > 176) {
+      if (reportHeight > 176) {
          g.drawImage(scrollImage, SCROLL_X, SCROLL_Y,
                      Graphics.LEFT | Graphics.TOP);
       }
@@ -1147,42 +1147,42 @@ public class TableCanvas
    /**
     * Wraps the message text into lines.
     */
-   public void buildRuleLines() {
-      scrollHeight = 0;
-      scrollOffset = 0;
-      ruleLines = BitmapFont.splitString("\n", game.font.wrapText(table.roundReport,
+   public void buildReportLines() {
+      reportHeight = 0;
+      reportScroll = 0;
+      reportLines = BitmapFont.splitString("\n", game.font.wrapText(table.roundReport,
               TEXT_WIDTH));
       // Height is the number of lines times the line height, plus 10 of padding. For example, 12
       // lines at 10 pixels give 130.
-      scrollHeight = scrollHeight +
-                     ruleLines.size() * game.font.getLineHeight() + 10;
+      reportHeight = reportHeight +
+                     reportLines.size() * game.font.getLineHeight() + 10;
    }
 
 
    /**
     * Wraps the advice text into lines and measures the panel height.
     */
-   public void buildStatLines() {
-      statsHeight = 0;
-      statsScroll = 0;
-      statLines = BitmapFont.splitString("\n", game.font.wrapText(table.adviceText,
+   public void buildAdviceLines() {
+      adviceHeight = 0;
+      adviceScroll = 0;
+      adviceLines = BitmapFont.splitString("\n", game.font.wrapText(table.adviceText,
               TEXT_WIDTH));
       // This is the same measure as for the message, plus the height of the strategy table that
       // drawHintPanel adds below the text. Keep the two methods in step.
-      statsHeight = statsHeight +
-                    statLines.size() * game.font.getLineHeight() + 10;
+      adviceHeight = adviceHeight +
+                    adviceLines.size() * game.font.getLineHeight() + 10;
       switch (table.adviceTable) {
          case 1:
-            statsHeight += hardTableImage.getHeight();
+            adviceHeight += hardTableImage.getHeight();
             break;
          case 2:
-            statsHeight += softTableImage.getHeight();
+            adviceHeight += softTableImage.getHeight();
             break;
          case 3:
-            statsHeight += doubleTableImage.getHeight();
+            adviceHeight += doubleTableImage.getHeight();
             break;
          case 4:
-            statsHeight += splitTableImage.getHeight();
+            adviceHeight += splitTableImage.getHeight();
             break;
       }
    }
@@ -1222,9 +1222,9 @@ public class TableCanvas
       if (animating) {
          return;
       }
-      if (showingScroll) {
+      if (showingReport) {
          if (keyCode == KEY_SOFT_RIGHT) {
-            showingScroll = false;
+            showingReport = false;
             repaint();
             serviceRepaints();
             return;
@@ -1233,17 +1233,17 @@ public class TableCanvas
          // Scrolling moves by one font height. Down stops once the offset reaches the content
          // height minus the panel height, so the last step can pass that by less than one font
          // height. Up is clamped at 0.
-         if (scrollHeight > PANEL_HEIGHT) {
+         if (reportHeight > PANEL_HEIGHT) {
             if (action == Canvas.DOWN) {
-               if (scrollOffset < scrollHeight - PANEL_HEIGHT) {
-                  scrollOffset += game.font.getHeight();
+               if (reportScroll < reportHeight - PANEL_HEIGHT) {
+                  reportScroll += game.font.getHeight();
                }
                repaint();
                serviceRepaints();
             } else if (action == Canvas.UP) {
-               scrollOffset -= game.font.getHeight();
-               if (scrollOffset < 0) {
-                  scrollOffset = 0;
+               reportScroll -= game.font.getHeight();
+               if (reportScroll < 0) {
+                  reportScroll = 0;
                }
                repaint();
                serviceRepaints();
@@ -1255,7 +1255,7 @@ public class TableCanvas
       // new betting round.
       if (table.phase == 3) {
          if (keyCode == KEY_SOFT_RIGHT) {
-            showingScroll = !showingScroll;
+            showingReport = !showingReport;
          } else {
             resetBetting();
             table.clearRound();
@@ -1272,7 +1272,7 @@ public class TableCanvas
          buttonFocus = CURSOR_SLOT_0;
          table.dealInitialCards();
          chipBalance = table.credits;
-         buildStatLines();
+         buildAdviceLines();
          insuranceDone = false;
          takeInsurance = true;
          playerCardCount = 0;
@@ -1293,17 +1293,17 @@ public class TableCanvas
       }
       int action = getGameAction(keyCode);
       if (hintOpen) {
-         if (statsHeight > PANEL_HEIGHT) {
+         if (adviceHeight > PANEL_HEIGHT) {
             if (action == Canvas.DOWN) {
-               if (statsScroll < statsHeight - PANEL_HEIGHT) {
-                  statsScroll += game.font.getHeight();
+               if (adviceScroll < adviceHeight - PANEL_HEIGHT) {
+                  adviceScroll += game.font.getHeight();
                }
                repaint();
                serviceRepaints();
             } else if (action == Canvas.UP) {
-               statsScroll -= game.font.getHeight();
-               if (statsScroll < 0) {
-                  statsScroll = 0;
+               adviceScroll -= game.font.getHeight();
+               if (adviceScroll < 0) {
+                  adviceScroll = 0;
                }
                repaint();
                serviceRepaints();
@@ -1326,7 +1326,7 @@ public class TableCanvas
             // straight after the insurance choice.
             if (table.playerBlackjack) {
                table.stand();
-               buildRuleLines();
+               buildReportLines();
                dealerTurn = true;
                setPhase(5);
             }
@@ -1468,8 +1468,8 @@ public class TableCanvas
             }
             // Advice and message text change after every action, so both are rebuilt and their
             // scroll positions return to the top.
-            buildStatLines();
-            buildRuleLines();
+            buildAdviceLines();
+            buildReportLines();
          }
       }
       repaint();

@@ -193,7 +193,7 @@ public class JobsTest {
 		assertTrue(app.game.adviceText.startsWith("Always Split Aces!"));
 		assertEquals(4, app.game.adviceTable);
 		Host.play(k(DOWN));
-		assertEquals(app.font.getHeight(), Host.get(app.tableScreen, "statsScroll"));
+		assertEquals(app.font.getHeight(), Host.get(app.tableScreen, "adviceScroll"));
 		Host.play(SOFT_R);
 		assertFalse((Boolean) Host.get(app.tableScreen, "hintOpen"));
 
@@ -210,13 +210,13 @@ public class JobsTest {
 	public void winningsPanelShowsTheReportScrollsAndAKeyBetsAgain() throws Exception {
 		Blackjack app = Host.newGame(10, 9, 10, 7);
 		Host.play(FIRE, SOFT_R, k(DOWN), FIRE, SOFT_R);
-		assertTrue((Boolean) Host.get(app.tableScreen, "showingScroll"));
+		assertTrue((Boolean) Host.get(app.tableScreen, "showingReport"));
 		assertTrue(app.game.roundReport.indexOf("# Total Won 4") > 0);
-		assertTrue(((java.util.Vector) Host.get(app.tableScreen, "ruleLines")).contains("# Total Won 4"));
+		assertTrue(((java.util.Vector) Host.get(app.tableScreen, "reportLines")).contains("# Total Won 4"));
 		Host.play(k(DOWN));
-		assertEquals(app.font.getHeight(), Host.get(app.tableScreen, "scrollOffset"));
+		assertEquals(app.font.getHeight(), Host.get(app.tableScreen, "reportScroll"));
 		Host.play(SOFT_R);
-		assertFalse((Boolean) Host.get(app.tableScreen, "showingScroll"));
+		assertFalse((Boolean) Host.get(app.tableScreen, "showingReport"));
 
 		Host.play(FIRE);
 		assertEquals(0, app.game.phase);
