@@ -56,6 +56,7 @@ public class TableCanvas
    private static final int RESULT_X_SHIFT = 57;
    private static final int RESULT_BOTTOM_Y = 126;
 
+   //phases of the round, as table.phase holds them
    private static final int PHASE_IDLE = 0;
    private static final int PHASE_DEAL = 1;
    private static final int PHASE_PLAY = 2;
@@ -226,7 +227,7 @@ public class TableCanvas
    private Blackjack game = null;
    private HintBlinker hintBlinker = null; 
 
-   public boolean isPlayerTurn = false; 
+   public boolean upperHandActive = false; 
 
    public TableCanvas(Blackjack midlet,
                       BlackjackGame game) {
@@ -427,7 +428,7 @@ public class TableCanvas
       animating = true;
       // Recomputed for every animation, so any animation aimed at the dealer or the lower hand
       // clears it. The split drawing in paint relies on this flag to choose which hand is active.
-      isPlayerTurn = this.handOwner == 1;
+      upperHandActive = this.handOwner == 1;
       // A new thread is started for each animation. keyPressed ignores most keys while animating
       // is true, so a second animation is normally not started on top of one already running.
       new Thread(this).start();
@@ -533,7 +534,7 @@ public class TableCanvas
          // A card in flight is drawn face down. During a turn animation, the turn frame is drawn
          // by the hand painters instead.
          g.drawImage(cardBackImage, animX, animY, Graphics.LEFT | Graphics.TOP);
-      } else if (!animating && table.phase == 3) {
+      } else if (!animating && table.phase == PHASE_SETTLE) {
          // split hand result image
          if (table.isSplit) {
             // Result codes as the images use them: 1 push, 2 and 4 a loss or bust, 3 a win (or
@@ -664,10 +665,10 @@ public class TableCanvas
             }
          }
       } // pointer to the active hand
-      if (table.isSplit && table.phase != 3) {
+      if (table.isSplit && table.phase != PHASE_SETTLE) {
          // The pointer marks the lower hand once the split hand is done and play has moved off the
          // upper hand. Otherwise it marks the upper hand.
-         if (table.splitPhase != 0 && !isPlayerTurn) {
+         if (table.splitPhase != 0 && !upperHandActive) {
             g.drawImage(handRightImage, 8, HINT_Y_SPLIT,
                         Graphics.LEFT | Graphics.TOP);
          } else {
@@ -688,13 +689,13 @@ public class TableCanvas
       // The soft-key labels depend on the phase: Deal while betting, Show/Hide Winnings on the
       // result, and a bouncing Hint label while playing when advice is available and the hint
       // panel is closed.
-      if (!animating && table.phase == 0) {
+      if (!animating && table.phase == PHASE_IDLE) {
          hintBlinker.stop();
          g.drawImage(cmdDealImage,
                      getWidth() - cmdDealImage.getWidth() - 5,
                      getHeight() - cmdDealImage.getHeight() - 2,
                      Graphics.LEFT | Graphics.TOP);
-      } else if (!animating && table.phase == 3) {
+      } else if (!animating && table.phase == PHASE_SETTLE) {
          hintBlinker.stop();
          if (showingReport) {
             drawReportPanel(g);
@@ -702,10 +703,10 @@ public class TableCanvas
          } else {
             game.drawRightLabels(g, "Show", "Winnings", 0);
          }
-      } else if (!animating && table.phase == 1) {
+      } else if (!animating && table.phase == PHASE_DEAL) {
          if (hintsEnabled) {
             if (table.adviceHighlighted && !hintOpen) {
-               hintBlinker.start2();
+               hintBlinker.start();
                game.drawRightLabels(g, "Show", "Hint", hintBlinker.blinkOffset);
             } else {
                hintBlinker.stop();
@@ -754,7 +755,7 @@ public class TableCanvas
          }
          // The dealer total is shown only in the result phase, so the hole card's value is not
          // given away during play.
-         if (table.phase == 3) {
+         if (table.phase == PHASE_SETTLE) {
             game.font.drawText(g, s, DEALER_CARD_X[0], DEALER_VALUE_X);
          }
       }
@@ -776,7 +777,7 @@ public class TableCanvas
                      Graphics.LEFT | Graphics.TOP);
          // While the upper hand is active, it shows playerCards before the split hand is finished
          // and splitHandCards after. The lower row shows only the single split card.
-         if (isPlayerTurn) {
+         if (upperHandActive) {
             // double down icon
             if (table.doubleAfterSplit) {
                g.drawImage(doubledImage, DOUBLE_ICON_X,
@@ -820,7 +821,7 @@ public class TableCanvas
                   drawCard(g, (Card) table.splitHandCards.elementAt(i),
                            PLAYER_CARD_X[i], PLAYER_CARD_Y_1);
                }
-               if (table.phase != 3) {
+               if (table.phase != PHASE_SETTLE) {
                   if (table.splitHandTotal > 21) {
                      g.drawImage(bustImage, RESULT_IMAGE_X, RESULT_IMAGE_Y,
                                  Graphics.LEFT | Graphics.TOP);
@@ -887,7 +888,7 @@ public class TableCanvas
    public void drawBetPanel(Graphics g) {
       // The hand pointer sits under the chip at BET_CHIP_X[betIndex]. betIndex ranges 0 to
       // CHIP_COUNT_MAX (5), which must stay one less than the length of BET_CHIP_X.
-      if (!animating && table.phase == 0) {
+      if (!animating && table.phase == PHASE_IDLE) {
          // draws betting panel image
          g.drawImage(bettingImage, 4, BETTING_TEXT_Y,
                      Graphics.LEFT | Graphics.TOP);
@@ -914,7 +915,7 @@ public class TableCanvas
                         189,
                         Graphics.LEFT | Graphics.TOP);
          }
-      } else if (!animating && table.phase == 1) {
+      } else if (!animating && table.phase == PHASE_DEAL) {
          g.drawImage(hitStandImage, BUTTON_HIT_X, BUTTON_Y,
                      Graphics.LEFT | Graphics.TOP);
          g.drawImage(table.canDouble ? doubleImage : doubleOffImage,
@@ -945,7 +946,7 @@ public class TableCanvas
                            184, Graphics.LEFT | Graphics.TOP);
                break;
          }
-      } else if (!animating && table.phase == 3) {
+      } else if (!animating && table.phase == PHASE_SETTLE) {
          if (table.playerResultCode == 1) {
             g.drawImage(pushWinImage,
                         (getWidth() - pushWinImage.getWidth()) / 2,
@@ -967,7 +968,7 @@ public class TableCanvas
       }
       // During the round the header shows chipBalance, the credits synced by the last bet action.
       // table.credits is shown only on the result screen, so winnings appear only then.
-      if (table.phase == 3 && !animating) {
+      if (table.phase == PHASE_SETTLE && !animating) {
          game.font.drawText(g, Integer.toString(table.credits), 37, 1);
       } else {
          game.font.drawText(g, Integer.toString(chipBalance), 37, 1);
@@ -980,7 +981,7 @@ public class TableCanvas
       }
       // The insurance stake stays visible for the rest of the round once it is taken.
       if (table.insuranceTaken &&
-          table.phase != 0) {
+          table.phase != PHASE_IDLE) {
          g.drawImage(insuranceBetImage, insuranceX, insuranceY,
                      Graphics.LEFT | Graphics.TOP);
          game.font.drawText(g, Integer.toString(table.insuranceBet),
@@ -1064,17 +1065,17 @@ public class TableCanvas
       g.setClip(10, 10, TEXT_WIDTH, PANEL_HEIGHT);
       // recommendation
       int y = -adviceScroll;
-      int _r = game.font.getLineHeight(); //line height
+      int lineHeight = game.font.getLineHeight();
       for (int i = 0; i < adviceLines.size(); i++) {
          // Lines outside the window are skipped, though the clip would hide them anyway. y still
          // advances for every line, so the positions stay correct.
-         if (y + _r <= 0 || y + _r >= PANEL_HEIGHT + 10) {
+         if (y + lineHeight <= 0 || y + lineHeight >= PANEL_HEIGHT + 10) {
             // off the screen, no need to deal with
          } else {
             game.font.drawText(g, (String) adviceLines.elementAt(i), 10,
                                10 + y);
          }
-         y = y + _r;
+         y = y + lineHeight;
       }
       // The strategy table image is placed 10 pixels below the last advice line and scrolls with
       // the text.
@@ -1095,7 +1096,7 @@ public class TableCanvas
       }
       g.setClip(0, 0, getWidth(), getHeight());
       // scroll indicator
-      if (adviceHeight > 176) {
+      if (adviceHeight > PANEL_HEIGHT) {
          // The scroll arrow appears only when the measured content is taller than the 176-pixel
          // panel.
          g.drawImage(scrollImage, SCROLL_X, SCROLL_Y,
@@ -1124,20 +1125,20 @@ public class TableCanvas
          buildReportLines();
       }
       int y = -reportScroll;
-      int _r = game.font.getLineHeight();
+      int lineHeight = game.font.getLineHeight();
       for (int i = 0; i < reportLines.size(); i++) {
-         if (y + _r <= 0 || y + _r >= PANEL_HEIGHT + 10)
+         if (y + lineHeight <= 0 || y + lineHeight >= PANEL_HEIGHT + 10)
             ;
          else {
             game.font.drawText(g, (String) reportLines.elementAt(i), 10,
                                10 + y);
          }
-         y = y + _r;
+         y = y + lineHeight;
       }
       y = y + 10;
       g.setClip(0, 0, getWidth(), getHeight());
       // scroll indicator
-      if (reportHeight > 176) {
+      if (reportHeight > PANEL_HEIGHT) {
          g.drawImage(scrollImage, SCROLL_X, SCROLL_Y,
                      Graphics.LEFT | Graphics.TOP);
       }
@@ -1253,7 +1254,7 @@ public class TableCanvas
       }
       // On the result screen, the right soft key toggles the message and any other key starts a
       // new betting round.
-      if (table.phase == 3) {
+      if (table.phase == PHASE_SETTLE) {
          if (keyCode == KEY_SOFT_RIGHT) {
             showingReport = !showingReport;
          } else {
@@ -1266,7 +1267,7 @@ public class TableCanvas
          return;
       }
       if (keyCode == KEY_SOFT_RIGHT &&
-          table.phase == 0) {
+          table.phase == PHASE_IDLE) {
          // Starting a deal clears the per-round view state (counters, insurance choice, dealer
          // reveal) before setPhase(1) starts the first card.
          buttonFocus = CURSOR_SLOT_0;
@@ -1285,7 +1286,7 @@ public class TableCanvas
          return;
       }
       if (keyCode == KEY_SOFT_RIGHT &&
-          table.phase == 1 && hintsEnabled) {
+          table.phase == PHASE_DEAL && hintsEnabled) {
          hintOpen = !hintOpen;
          repaint();
          serviceRepaints();
@@ -1337,7 +1338,7 @@ public class TableCanvas
       // Moving onto double or split is allowed only while that action is available. Moving back to
       // hit or stand is always allowed.
       if (action == Canvas.DOWN) {
-         if (table.phase == 1) {
+         if (table.phase == PHASE_DEAL) {
             if (buttonFocus == 0) {
                buttonFocus = 1;
             } else if (buttonFocus == 2 &&
@@ -1346,7 +1347,7 @@ public class TableCanvas
             }
          }
       } else if (action == Canvas.UP) {
-         if (table.phase == 1) {
+         if (table.phase == PHASE_DEAL) {
             if (buttonFocus == 1) {
                buttonFocus = 0;
             } else if (buttonFocus == 3 &&
@@ -1355,11 +1356,11 @@ public class TableCanvas
             }
          }
       } else if (action == Canvas.LEFT) {
-         if (table.phase == 0) {
+         if (table.phase == PHASE_IDLE) {
             if (betIndex > 0) {
                betIndex--;
             }
-         } else if (table.phase == 1) {
+         } else if (table.phase == PHASE_DEAL) {
             if (buttonFocus == 2) {
                buttonFocus = 0;
             } else if (buttonFocus == 3) {
@@ -1367,11 +1368,11 @@ public class TableCanvas
             }
          }
       } else if (action == Canvas.RIGHT) {
-         if (table.phase == 0) {
+         if (table.phase == PHASE_IDLE) {
             if (betIndex < CHIP_COUNT_MAX) {
                betIndex++;
             }
-         } else if (table.phase == 1) {
+         } else if (table.phase == PHASE_DEAL) {
             if (buttonFocus == 0 &&
                 table.canDouble) {
                buttonFocus = 2;
@@ -1381,7 +1382,7 @@ public class TableCanvas
             }
          }
       } else if (action == Canvas.FIRE) {
-         if (table.phase == 0) {
+         if (table.phase == PHASE_IDLE) {
             // Chip values by index: 1 is 2, 2 is 10, 3 is 20, 4 is 50 and 5 is 100. Index 0
             // returns the whole bet to credits, and its delta of 0 makes the check below a no-op.
             int delta = 0;
@@ -1416,7 +1417,7 @@ public class TableCanvas
             }
             repaint();
             serviceRepaints();
-         } else if (table.phase == 1) {
+         } else if (table.phase == PHASE_DEAL) {
             // In the first split hand (splitPhase 0), new cards go to the upper row (phase 6).
             // Otherwise they go to the lower row (phase 1).
             switch (buttonFocus) {
@@ -1537,10 +1538,10 @@ public class TableCanvas
          this.owner = owner;
       }
 
-      public void start2() {
+      public void start() {
          if (!running) {
             running = true;
-            new Thread( (Runnable) this).start();
+            new Thread(this).start();
          }
       }
 
