@@ -24,11 +24,11 @@ public class ExpertCanvas extends FullCanvas implements Runnable
 	/** Key code constant for when the fire button is pressed */
 	public static final int KEY_FIRE = -5;
 
-	/** Key code constant for when the right soft button is pressed */
-	public static final int KEY_RIGHT_SOFT = -6;
-
 	/** Key code constant for when the left soft button is pressed */
-	public static final int KEY_LEFT_SOFT = -7;
+	public static final int KEY_LEFT_SOFT = -6;
+
+	/** Key code constant for when the right soft button is pressed */
+	public static final int KEY_RIGHT_SOFT = -7;
 	
 	/** Menu key character code constant */
 	public static final int KEY_MENU = -11;
@@ -154,10 +154,10 @@ public class ExpertCanvas extends FullCanvas implements Runnable
 	public void keyPressed(int keyCode)
 	{
 		// 21 and 22 are handled as alternative key codes for the soft keys.
-		if (keyCode == KEY_RIGHT_SOFT || keyCode == 21) {
+		if (keyCode == KEY_LEFT_SOFT || keyCode == 21) {
 			game.returnToMenu();
-		} else if (keyCode == KEY_LEFT_SOFT || keyCode == 22 || keyCode == KEY_FIRE) {
-			// Save current bet value
+		} else if (keyCode == KEY_RIGHT_SOFT || keyCode == 22 || keyCode == KEY_FIRE) {
+			// Save the chosen expert
 			game.saveExpert();
 			game.returnToMenu();
 		}
