@@ -195,7 +195,6 @@ public class BitmapFont
 		int index;
 		
 		// Load character widths
-		String[] str;
 		// The data file holds four comma-separated width lines in the order upper, lower, digits,
 		// symbols; blank, '#' and '$' lines may come before each one.
 		String settings = readText(data_file);
@@ -340,7 +339,6 @@ public class BitmapFont
 		}
 		
 		// Release temporary resources
-		str = null;
 		chars = null;
 		lowers = null;
 		digits = null;
@@ -468,7 +466,7 @@ public class BitmapFont
 		
 		// Step 1: Render the letter symbols
 		for (int i = 0; i < chars.length; ++i) {
-			int c = (int)chars[i];
+			int c = chars[i];
 			do_rend = true;
 			
 			// Glyphs left of -15 or right of maxX are skipped but still advance x, so later
@@ -514,12 +512,12 @@ public class BitmapFont
 				x += upperWidths[c] + fontSpacing;
 			} else if (c >= 0x5B && c <= 0x60) {
 				// '[' maps to symbol slot 15, following the fifteen symbols from '!' to '/'.
-				int i2 = c - 0x5B + 0xF;
+				int symbolIndex = c - 0x5B + 0xF;
 				if (do_rend) {
-					g.setClip(x0 + x, y0, symbolWidths[i2], lineHeight);
-					g.drawImage(image, x0 - symbolOffsets[i2] + x, y0 - (lineHeight << 1) - lineHeight - 3, (Graphics.LEFT | Graphics.TOP));
+					g.setClip(x0 + x, y0, symbolWidths[symbolIndex], lineHeight);
+					g.drawImage(image, x0 - symbolOffsets[symbolIndex] + x, y0 - (lineHeight << 1) - lineHeight - 3, (Graphics.LEFT | Graphics.TOP));
 				}
-				x += symbolWidths[i2] + fontSpacing;
+				x += symbolWidths[symbolIndex] + fontSpacing;
 			} else if (c >= 0x61 && c <= 0x7A) {
 				c = c - 0x61;
 				if (do_rend) {
@@ -530,21 +528,21 @@ public class BitmapFont
 				x += lowerWidths[c] + fontSpacing;
 			} else if (c >= 0x7B && c <= 0x7E) {
 				// '{' maps to symbol slot 21, following the six from '[' to '`'.
-				int i2 = c - 0x7B + 0x15;
+				int symbolIndex = c - 0x7B + 0x15;
 				if (do_rend) {
-					g.setClip(x0 + x, y0, symbolWidths[i2], lineHeight);
-					g.drawImage(image, x0 - symbolOffsets[i2] + x, y0 - (lineHeight << 1) - lineHeight - 3, (Graphics.LEFT | Graphics.TOP));
+					g.setClip(x0 + x, y0, symbolWidths[symbolIndex], lineHeight);
+					g.drawImage(image, x0 - symbolOffsets[symbolIndex] + x, y0 - (lineHeight << 1) - lineHeight - 3, (Graphics.LEFT | Graphics.TOP));
 				}
-				x += symbolWidths[i2] + fontSpacing;
+				x += symbolWidths[symbolIndex] + fontSpacing;
 			} else if (c == 163) {
 				// The pound sign always maps to the last symbol slot, 25.
-				int i2 = c - 163 + 0x19;
+				int symbolIndex = c - 163 + 0x19;
 				
 				if (do_rend) {
-					g.setClip(x0 + x, y0, symbolWidths[i2], lineHeight);
-					g.drawImage(image, x0 - symbolOffsets[i2] + x, y0 - (lineHeight << 1) - lineHeight - 3, (Graphics.LEFT | Graphics.TOP));
+					g.setClip(x0 + x, y0, symbolWidths[symbolIndex], lineHeight);
+					g.drawImage(image, x0 - symbolOffsets[symbolIndex] + x, y0 - (lineHeight << 1) - lineHeight - 3, (Graphics.LEFT | Graphics.TOP));
 				}
-				x += symbolWidths[i2] + fontSpacing;
+				x += symbolWidths[symbolIndex] + fontSpacing;
 			} else {
 				// Characters with no glyph, including tabs and carriage returns, advance nothing
 				// and are only logged.
@@ -578,7 +576,7 @@ public class BitmapFont
 	{
 		// The sum includes fontSpacing after the last glyph, so the result is fontSpacing wider
 		// than the ink for non-space text.
-		int diameter = 0;
+		int width = 0;
 		int c = 0, cnt = 0;
 		
 		try {
@@ -586,31 +584,31 @@ public class BitmapFont
 			// Newlines have no width here, so a multi-line string is measured as if it were one
 			// line.
 			while (cnt != 0) {
-				c = (int)chars[cnt - 1];
+				c = chars[cnt - 1];
 				if (chars[cnt - 1] == '[') System.out.println("offset[" + c);
 				if (c == 32) {
-					diameter += spaceWidth;
+					width += spaceWidth;
 				} else if (c >= 33 && c <= 0x2F) {
 					c = c - 33;
-					diameter += symbolWidths[c] + fontSpacing;
+					width += symbolWidths[c] + fontSpacing;
 				} else if (c >= 0x30 && c <= 64) {
 					c = c - 0x30;
-					diameter += digitWidths[c] + fontSpacing;
+					width += digitWidths[c] + fontSpacing;
 				} else if (c >= 65 && c <= 0x5A) {
 					c = c - 65;
-					diameter += upperWidths[c] + fontSpacing;
+					width += upperWidths[c] + fontSpacing;
 				} else if (c >= 0x5B && c <= 0x60) {
 					c = c - 0x5B + 0xF;
-					diameter += symbolWidths[c] + fontSpacing;
+					width += symbolWidths[c] + fontSpacing;
 				} else if (c >= 0x61 && c <= 0x7A) {
 					c = c - 0x61;
-					diameter += lowerWidths[c] + fontSpacing;
+					width += lowerWidths[c] + fontSpacing;
 				} else if (c >= 0x7B && c <= 0x7E) {
 					c = c - 0x7B + 0x15;
-					diameter += symbolWidths[c] + fontSpacing;
+					width += symbolWidths[c] + fontSpacing;
 				} else if (c == 163) {
 					c = c - 163 + 0x19;
-					diameter += symbolWidths[c] + fontSpacing;
+					width += symbolWidths[c] + fontSpacing;
 				}
 				cnt--;
 			}
@@ -618,7 +616,7 @@ public class BitmapFont
 			System.out.println("offset=" + c);
 		}
 		
-		return diameter;
+		return width;
 	}
 	
 	/**
@@ -660,7 +658,7 @@ public class BitmapFont
 	public int charWidth(char c)
 	{
 		int width = 0;
-		int i = (int)c;
+		int i = c;
 		
 		if (i == 32) {
 			width = spaceWidth;
@@ -674,17 +672,17 @@ public class BitmapFont
 			i = i - 65;
 			width = upperWidths[i] + fontSpacing;
 		} else if (i >= 0x5B && i <= 0x60) {
-			int i2 = i - 0x5B + 0xF;
-			width = symbolWidths[i2] + fontSpacing;
+			int symbolIndex = i - 0x5B + 0xF;
+			width = symbolWidths[symbolIndex] + fontSpacing;
 		} else if (i >= 0x61 && i <= 0x7A) {
 			i = i - 0x61;
 			width = lowerWidths[i] + fontSpacing;
 		} else if (i >= 0x7B && i <= 0x7E) {
-			int i2 = i - 0x7B + 0x15;
-			width = symbolWidths[i2] + fontSpacing;
+			int symbolIndex = i - 0x7B + 0x15;
+			width = symbolWidths[symbolIndex] + fontSpacing;
 		} else if (i == 163) {
-			int i2 = i - 163 + 0x19;
-			width = symbolWidths[i2] + fontSpacing;
+			int symbolIndex = i - 163 + 0x19;
+			width = symbolWidths[symbolIndex] + fontSpacing;
 		}
 		
 		return width;
