@@ -68,7 +68,7 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 			}
 			
 			// else load game objects...
-			loadExpertMode();
+			loadExpert();
 			settingsScreen = new SettingsCanvas(this);
 			font = new BitmapFont("/fonts/pxlhgr_outline");
 			
@@ -123,7 +123,7 @@ public class Blackjack extends MIDlet implements Runnable, CanvasListener {
 		tableScreen.setHintsEnabled(settingsScreen.hints);
 	}
 	
-	public void loadExpertMode() {
+	public void loadExpert() {
 		try {
 			if (RecordStoreUtil.storeExists("expert")) {
 				// The saved value becomes the pose and image index for both screens. If nothing is

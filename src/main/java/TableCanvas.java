@@ -230,9 +230,9 @@ public class TableCanvas
    public boolean upperHandActive = false; 
 
    public TableCanvas(Blackjack midlet,
-                      BlackjackGame game) {
+                      BlackjackGame table) {
       this.game = midlet;
-      table = game;
+      this.table = table;
       hintBlinker = new HintBlinker(this);
       for (int i = 0; i < turnImages.length; i++) {
          turnImages[i] = loadImage("/cards/turn/" + i + ".png");
